@@ -1,0 +1,17 @@
+package tr.com.obrito.mobile.fayans.okey.engine;
+
+import java.util.Comparator;
+
+/**
+ * The arguments are swapped, so this sorts by tile count descending.
+ */
+public class MatrixComparatorBySizeDesc  implements Comparator<Matrix> {
+
+	@Override
+	public int compare(Matrix a, Matrix b) {
+		Integer pointA = a.getTileList().size();
+		Integer pointB = b.getTileList().size();
+		
+		return pointB.compareTo(pointA);
+	}
+}

@@ -1,0 +1,17 @@
+package tr.com.obrito.mobile.fayans.okey.engine;
+
+import java.util.Comparator;
+
+/**
+ * This sorts descending by the size of each tile's list.
+ */
+public class NeededMatrixTileComparatorDesc implements Comparator<NeededMatrixTile> {
+
+	@Override
+	public int compare(NeededMatrixTile a, NeededMatrixTile b) {
+		Integer pointA = a.getTileList().size();
+		Integer pointB = b.getTileList().size();
+		
+		return pointB.compareTo(pointA);
+	}
+}

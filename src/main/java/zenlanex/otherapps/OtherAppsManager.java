@@ -1,0 +1,94 @@
+package zenlanex.otherapps;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+public class OtherAppsManager {
+
+	/**
+	 * Builds the list of other apps, leaving out the entry whose store id equals packageName,
+	 * ignoring case. The close button in the header gets onClickListener.
+	 */
+	public static LinearLayout getOtherAppsLayout(Context context, View.OnClickListener onClickListener, String packageName) {
+		if (packageName == null) {
+			throw new NullPointerException("packageName can not be null");
+		}
+		// typeace
+
+		Typeface faceRaleway = Typeface.createFromAsset(context.getAssets(), "fonts/noteworthy_bold.otf");
+
+		// app-logos
+		String[] appNames = context.getResources().getStringArray(R.array.appNames);
+		String[] appUrls = context.getResources().getStringArray(R.array.appUrls);
+		TypedArray appLogos = context.getResources().obtainTypedArray(R.array.appLogos);
+		ArrayList<OurOtherApps> ourOtherAppslist = new ArrayList<OurOtherApps>();
+
+		// appNames and appLogos are read at index i, so both must be at least as long as appUrls
+		// and in the same order.
+		for (int i = 0; i < appUrls.length; i++) {
+			// hide our new app from list
+			if (!packageName.equalsIgnoreCase(appUrls[i])) {
+				// getResourceId gives -1 when the logo item has no resource.
+				OurOtherApps ourOtherApps = new OurOtherApps(appLogos.getResourceId(i, -1), appNames[i], appUrls[i]);
+				ourOtherAppslist.add(ourOtherApps);
+			}
+		}
+
+		LayoutInflater inflater = LayoutInflater.from(context);
+		LinearLayout other_apps = (LinearLayout) inflater.inflate(R.layout.other_apps, null, false);
+
+		ListView listViewOurOtherApps = (ListView) other_apps.findViewById(R.id.listViewOurOtherApps);
+
+		RelativeLayout relativeLayoutHeader = (RelativeLayout) inflater.inflate(R.layout.list_header_our_other_apps, null, false);
+		TextView textViewOurOtherListHeader = (TextView) relativeLayoutHeader.findViewById(R.id.textviewOtherAppsHeader);
+		ImageButton imageButtonCloseHeader = (ImageButton) relativeLayoutHeader.findViewById(R.id.imageButtonCloseHeader);
+		imageButtonCloseHeader.setOnClickListener(onClickListener);
+		textViewOurOtherListHeader.setTypeface(faceRaleway);
+
+		// The header is added before setAdapter because older platform versions only accept
+		// headers added before the adapter is set.
+		listViewOurOtherApps.addHeaderView(relativeLayoutHeader);
+
+		OurOtherAppsListAdapter ourOtherAppsListAdapter = new OurOtherAppsListAdapter(context, ourOtherAppslist);
+		listViewOurOtherApps.setAdapter(ourOtherAppsListAdapter);
+
+		listViewOurOtherApps.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+				// The header takes position 0, so app i is at position i + 1. A header click asks
+				// for index -1, which throws and ends in the toast below.
+				try {
+					// Take user to the play store of target application
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.GOOGLEPLAY_BASE_URL + ourOtherAppslist.get(position - 1).getAppUrl()));
+					// Needed because context may not be an Activity, and starting an activity from
+					// another kind of context requires a new task.
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(intent);
+				} catch (Exception e) {
+					// This also catches the case where no app can open the link.
+					e.printStackTrace();
+					Toast.makeText(context, R.string.not_supported, Toast.LENGTH_SHORT).show();
+				}
+
+			}
+		});
+
+		return other_apps;
+	}
+
+}
