@@ -1,0 +1,10 @@
+// Stand-in for Google Play Games services: in-memory, for running the app under Robolectric.
+package com.google.android.gms.games.leaderboard;
+
+public final class LeaderboardVariant {
+	public static final int TIME_SPAN_ALL_TIME = 2;
+	public static final int COLLECTION_PUBLIC = 0;
+
+	private LeaderboardVariant() {
+	}
+}
