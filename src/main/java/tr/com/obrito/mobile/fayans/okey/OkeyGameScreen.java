@@ -519,10 +519,10 @@ public class OkeyGameScreen extends BaseActivity
 															if (tileBankSelected) {
 																grabTileFromTileBank(stonePosition, osv);
 															} else if (lastSelected != null) {
-																// A tile taken from the previous discard is new to
-																// the player's hand, so the engine is told about it.
+																// drawTileFromPreviousPlayer adds the taken discard to
+																// the player's hand, so the grid copy does not.
 																// The discard slot is updated afterwards.
-																addTileViewToGridView(stonePosition,osv, true);
+																addTileViewToGridView(stonePosition,osv, false);
 																drawTileFromPreviousPlayer();
 															}
 														} else {

@@ -200,7 +200,7 @@ public class Board {
 	public static List<Tile> shakeYourBody(List<Tile> tileList, Tile joker) {
 		// The passed tileList is changed in place and returned. Tiles that analyzeHand placed in
 		// groups are removed from it.
-		Hand hand = new Hand(tileList, joker);
+		Hand hand = new Hand(new ArrayList<Tile>(tileList), joker);
 		hand.analyzeHand();
 		List<Group> groupList = hand.getGroupList();
 

@@ -58,6 +58,8 @@ public class DecisionMaker {
         } else if (tile.equals(jokerTile)) {
             return true;
         } else {
+            tile = new Tile(tile);
+            Utility.replaceJoker(tile, jokerTile);
             if (groupCheck) {
                 for (Group group : hand.getGroupList()) {
                     List<Tile> neededTileList = group.getNeededTileList();
@@ -374,11 +376,11 @@ public class DecisionMaker {
                     }
                 }
                 if (backwardCheck) {
-                    if (!(matrix.getMatrix()[colour][(value + 1) % 13] == null && matrix.getMatrix()[colour][(value + 2) % 13] == null)) {
-                        if (matrix.getMatrix()[colour][(value + 1) % 13] == null) {
-                            neededTileList.add(new Tile(colour, (value + 1) % 13));
-                        } else if (matrix.getMatrix()[colour][(value + 2) % 13] == null) {
-                            neededTileList.add(new Tile(colour, (value + 2) % 13));
+                    if (!(matrix.getMatrix()[colour][(value + 12) % 13] == null && matrix.getMatrix()[colour][(value + 11) % 13] == null)) {
+                        if (matrix.getMatrix()[colour][(value + 12) % 13] == null) {
+                            neededTileList.add(new Tile(colour, (value + 12) % 13));
+                        } else if (matrix.getMatrix()[colour][(value + 11) % 13] == null) {
+                            neededTileList.add(new Tile(colour, (value + 11) % 13));
                         }
                     }
                 }
@@ -392,7 +394,7 @@ public class DecisionMaker {
                 }
                 if (colourItemCount == 2) {
                     for (int j = 0; j < colourItem.length; j++) {
-                        if (!colourItem[j]) {
+                        if (colourItem[j]) {
                             neededTileList.add(new Tile(j, value));
                         }
                     }

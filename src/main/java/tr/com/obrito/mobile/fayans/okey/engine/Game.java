@@ -550,7 +550,7 @@ public class Game implements Serializable {
                     }
                 }
                 if (championsNames.length() > 0)
-                    championsNames = championsNames.substring(0, championsNames.length() - 1);
+                    championsNames = championsNames.substring(0, championsNames.length() - 2);
 
                 final CustomizeDialog customizeDialog = new CustomizeDialog(gameView, false);
                 TextView winner = (TextView) customizeDialog.findViewById(R.id.textWinnerName);

@@ -153,7 +153,8 @@ public class Group implements Serializable {
 			}
 			// Two above the last, with a joker between them: a last value of 7 gives tile 9 with
 			// joker 8. A last value of 11 wraps to 0 with joker 12.
-			if (tileList.get(tileList.size() - 1).getValue() < 11) {
+			if (tileList.get(tileList.size() - 1).getValue() > 0
+					&& tileList.get(tileList.size() - 1).getValue() < 11) {
 				UsedWithJokerGroupTile tile = new UsedWithJokerGroupTile(
 						tileList.get(0).getColour(), tileList
 								.get(tileList.size() - 1).getValue() + 2);

@@ -68,7 +68,7 @@ public class Hand implements Serializable {
 			}
 			this.updateCreateNewGoup();
 			for (int j = 0; j < this.tempJokerList.size(); j++) {
-				jokerUsed = addJoker2MatrixGroup(jokerUsed);
+				jokerUsed = addJoker2MatrixGroup(false);
 				this.updateCreateNewGoup();
 				if (!jokerUsed && this.createNewGoup) {
 					jokerUsed = addJoker2Run(jokerUsed);
@@ -185,10 +185,10 @@ public class Hand implements Serializable {
 					Group oldGroup = matrix.getGroupList().get(k);
 					int minValue = oldGroup.getTileList().get(0).getValue();
 					int colour = oldGroup.getTileList().get(0).getColour();
-					int runCount = 0;
-					for (int tempValue = minValue; tempValue < oldGroup.getTileList().size() + 1 - 3; tempValue++) {
+					for (int tempValue = minValue; tempValue < minValue + oldGroup.getTileList().size() - 2; tempValue++) {
+						int runCount = 0;
 						// count for RUN group
-						for (int l = tempValue; l < (tempValue + 4); l = (l + 1) % 13) {
+						for (int l = tempValue; l < (tempValue + 4); l++) {
 							if (map.getMatrix()[colour][l] != null) {
 								runCount++;
 							}
@@ -198,7 +198,7 @@ public class Hand implements Serializable {
 							Group tempGroup = new Group(this.nextGroupId());
 							tempGroup.setStatus(GroupStatus.RUN_JOKER_USED);
 							boolean jokerUsedFunction = false;
-							for (int l = tempValue; l < tempValue + 4; l = (l + 1) % 13) {
+							for (int l = tempValue; l < tempValue + 4; l++) {
 								if (map.getMatrix()[colour][l] != null) {
 									tempGroup.addTile(new Tile(colour, l));
 								} else {
@@ -310,7 +310,7 @@ public class Hand implements Serializable {
 		for (int i = 0; i < groupList.size(); i++) {
 			Group group = groupList.get(i);
 			Joker joker = new Joker();
-			if (group.getStatus() == GroupStatus.RUN_JOKER_LESS && group.getStatus().getGroupType() == GroupType.SET
+			if (group.getStatus() == GroupStatus.SET_JOKER_LESS && group.getStatus().getGroupType() == GroupType.SET
 					&& group.getTileList().size() == 3) {
 				if (group.getNeededTileList().size() == 0) {
 					group.determineNeededTiles();
@@ -873,7 +873,7 @@ public class Hand implements Serializable {
 				// A group with more than three members stays valid after losing one, so its first
 				// tile is discarded first.
 				if (groupList.get(i).groupMemberCount() > 3) {
-					discardTileList.add(groupList.get(i).getTileList().get(0));
+					discardTileList.add(groupList.get(i).getTileList().remove(0));
 					return;
 				}
 			}
