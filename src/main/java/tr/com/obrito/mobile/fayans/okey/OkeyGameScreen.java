@@ -916,6 +916,14 @@ public class OkeyGameScreen extends BaseActivity
 		tileBankHitRect.top = tileBankHitRect.top - 15;
 		gridView.getHitRect(gridViewHitRect);
 		tileFaceUp.getHitRect(faceUpHitRect);
+		// These four rects are relative to gamescreen_layout and are compared with raw screen
+		// coordinates, so they are moved by the layout's place on the screen.
+		int[] layoutLoc = new int[2];
+		gamescreen_layout.getLocationOnScreen(layoutLoc);
+		lastDiscardedTileHitRect.offset(layoutLoc[0], layoutLoc[1]);
+		opsLastDiscardedTileHitRect.offset(layoutLoc[0], layoutLoc[1]);
+		tileBankHitRect.offset(layoutLoc[0], layoutLoc[1]);
+		faceUpHitRect.offset(layoutLoc[0], layoutLoc[1]);
 
 		// add offset values.
 		gridViewHitRectOffSet = new Rect(gridViewHitRect.left,
