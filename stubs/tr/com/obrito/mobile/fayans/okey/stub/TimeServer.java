@@ -1,5 +1,6 @@
 // Stand-in for the time API server named by OkeyConstants.TIMEAPI_BASE_URL: a local HTTP server that
 // answers <base>H+hours+M+minutes+from+now.json (or before+now.json) with the shifted GMT time.
+// The app's HTTP client (loopj) re-encodes each '+' as %20, so a space counts as '+'.
 package tr.com.obrito.mobile.fayans.okey.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,7 +23,7 @@ import java.util.regex.Pattern;
  */
 public final class TimeServer {
 	private static final Pattern PATH = Pattern.compile(
-			"/gmt/(-?\\d+)\\+hours\\+(-?\\d+)\\+minutes\\+(from|before)\\+now\\.json");
+			"/gmt/(-?\\d+)[+ ]hours[+ ](-?\\d+)[+ ]minutes[+ ](from|before)[+ ]now\\.json");
 
 	private final HttpServer server;
 
@@ -51,7 +52,7 @@ public final class TimeServer {
 	}
 
 	private static void handle(HttpExchange exchange) throws IOException {
-		Matcher m = PATH.matcher(exchange.getRequestURI().getRawPath());
+		Matcher m = PATH.matcher(exchange.getRequestURI().getPath());
 		int code = 404;
 		String body = "{\"error\":\"not found\"}";
 		if ("GET".equals(exchange.getRequestMethod()) && m.matches()) {

@@ -41,6 +41,9 @@ public class OkeySplashTest {
 		}
 		assertTrue(System.currentTimeMillis() - start >= 3250);
 		assertEquals(OkeyMenu.class.getName(), next.getComponent().getClassName());
+		for (int i = 0; i < 20 && !splash.isFinishing(); i++) {
+			Thread.sleep(50);
+		}
 		assertTrue(splash.isFinishing());
 		screenshot(Robolectric.buildActivity(OkeyMenu.class, next).setup().get(), "target/screen-menu.png");
 
