@@ -2,6 +2,7 @@ package tr.com.obrito.mobile.fayans.okey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -289,6 +290,15 @@ public class GameScreenTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.okey_cancel_button).performClick();
 		assertTrue(s.isFinishing());
 		assertEquals("CLEAR", new String(Files.readAllBytes(new File(s.getFilesDir(), "OKEY_SAVE").toPath())));
+	}
+
+	@Test
+	public void contactUsInGameOpensFeedbackMail() {
+		OkeyGameScreen s = startGame();
+		s.onOptionsItemSelected(new RoboMenuItem(R.id.contact_us));
+		Intent mail = shadowOf(s).getNextStartedActivity();
+		assertEquals("mailto", mail.getData().getScheme());
+		assertNotNull(mail.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
