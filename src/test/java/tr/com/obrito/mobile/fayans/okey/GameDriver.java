@@ -14,6 +14,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,10 +26,11 @@ import tr.com.obrito.mobile.fayans.okey.engine.Tile;
 /**
  * Plays OkeyGameScreen by touch as a device does: DOWN, MOVEs and UP go to the view that got DOWN,
  * getX/getY relative to it, getRawX/getRawY on the screen. Static API:
- * startGame() / startGame(OkeyMenu) (btnStart; startGame() first stores GameSpeed "0"), idle(long ms),
- * waitForHumanTurn(s) (false when a finished view opened), drag(View from, View to),
+ * startMenu(), startGame() / startGame(OkeyMenu) (btnStart; startGame() first stores GameSpeed "0"),
+ * idle(long ms), waitFor(BooleanSupplier), waitForHumanTurn(s) (false when a finished view opened), drag(View from, View to),
  * dragToGridSlot(s, View from, int slot), dragSlotTo(s, int slot, View to), moveInGrid(s, int from, int to),
- * tap(View), tap(View, screenX, screenY), tapSlot(s, int slot), closeFinishedView(s), finishHumanHand(s) (returns the score),
+ * tap(View), tap(View, screenX, screenY), tapSlot(s, int slot), closeFinishedView(s), drawFromBank(s), drawOnHumanTurn(s),
+ * dropOnBank(s, layout), finishHumanHand(s) (the last two return the score),
  * layHand(s, int[][] {colour, value} or null per slot), game(s), grid(s), gridTiles(s), emptySlot(s),
  * tileSlot(s), center(View), send(View, action, screenX, screenY, downTime, eventTime).
  */
@@ -37,7 +39,13 @@ public class GameDriver {
 	public static OkeyGameScreen startGame() {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("GameSpeed", "0").commit();
-		return startGame(Robolectric.buildActivity(OkeyMenu.class).setup().get());
+		return startGame(startMenu());
+	}
+
+	public static OkeyMenu startMenu() {
+		OkeyMenu menu = Robolectric.buildActivity(OkeyMenu.class).setup().get();
+		idle(100);
+		return menu;
 	}
 
 	public static OkeyGameScreen startGame(OkeyMenu menu) {
@@ -54,6 +62,22 @@ public class GameDriver {
 
 	public static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Idles the main looper in steps (real time passes for worker threads) until done; fails after 20 s. */
+	public static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() >= end) {
+				throw new AssertionError("timed out");
+			}
+			idle(50);
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
 	}
 
 	public static boolean waitForHumanTurn(OkeyGameScreen s) {
@@ -144,25 +168,39 @@ public class GameDriver {
 		tap(f, loc[0] + f.getWidth() / 2, loc[1] + 10);
 	}
 
-	/**
-	 * On the human's turn (closing hands the computers finish first): draws from the bank if not
-	 * yet drawn, lays four groups and a spare tile in the grid and the player's list, and drops the
-	 * spare on the bank. Returns the score the game screen computed; the finished view is open.
-	 */
-	public static int finishHumanHand(OkeyGameScreen s) {
-		while (!waitForHumanTurn(s)) {
-			closeFinishedView(s);
-		}
+	/** Draws from the bank into an empty slot unless the human has drawn this turn. */
+	public static void drawFromBank(OkeyGameScreen s) {
 		if (!s.isDiscardAllowed()) {
 			dragToGridSlot(s, s.tileStackView, emptySlot(s));
 		}
+	}
+
+	/** Waits for the human's turn, closing hands the computers finish first, then drawFromBank. */
+	public static void drawOnHumanTurn(OkeyGameScreen s) {
+		while (!waitForHumanTurn(s)) {
+			closeFinishedView(s);
+		}
+		drawFromBank(s);
+	}
+
+	/** Lays the grid as layHand does and drops its last tile on the bank; returns the screen's score. */
+	public static int dropOnBank(OkeyGameScreen s, int[][] layout) {
+		layHand(s, layout);
+		dragSlotTo(s, layout.length - 1, s.tileStackView);
+		return s.score;
+	}
+
+	/**
+	 * drawOnHumanTurn, then four groups and a spare tile dropped on the bank. Returns the score the
+	 * game screen computed; the finished view is open.
+	 */
+	public static int finishHumanHand(OkeyGameScreen s) {
+		drawOnHumanTurn(s);
 		int j = game(s).getJoker().getColour();
 		int a = (j + 1) % 4, b = (j + 2) % 4, c = (j + 3) % 4;
-		layHand(s, new int[][] { { a, 1 }, { a, 2 }, { a, 3 }, { a, 4 }, null, { a, 6 }, { a, 7 }, { a, 8 },
+		return dropOnBank(s, new int[][] { { a, 1 }, { a, 2 }, { a, 3 }, { a, 4 }, null, { a, 6 }, { a, 7 }, { a, 8 },
 				{ a, 9 }, null, { b, 1 }, { b, 2 }, { b, 3 }, null, { a, 11 }, { b, 11 }, { c, 11 }, null,
 				{ b, 7 } });
-		dragSlotTo(s, 18, s.tileStackView);
-		return s.score;
 	}
 
 	/** Puts tiles {colour, value} (null: empty slot) in the grid from slot 0 and in the human's list. */

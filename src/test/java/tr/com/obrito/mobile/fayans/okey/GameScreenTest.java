@@ -441,9 +441,7 @@ public class GameScreenTest {
 
 	private static void draw(OkeyGameScreen s) {
 		assertTrue(waitForHumanTurn(s));
-		if (!s.isDiscardAllowed()) {
-			dragToGridSlot(s, s.tileStackView, emptySlot(s));
-		}
+		drawFromBank(s);
 	}
 
 	private static int finished(OkeyGameScreen s) {

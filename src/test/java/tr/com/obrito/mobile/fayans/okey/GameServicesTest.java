@@ -3,16 +3,17 @@ package tr.com.obrito.mobile.fayans.okey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tr.com.obrito.mobile.fayans.okey.GameDriver.waitFor;
+import static tr.com.obrito.mobile.fayans.okey.GameDriver.startMenu;
+import static tr.com.obrito.mobile.fayans.okey.GameDriver.idle;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
@@ -23,14 +24,12 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,9 +127,10 @@ public class GameServicesTest {
 	public void servicesScreenOpensAchievementsAndLeaderboardsAndPlaysAnimations() {
 		OkeyMenu menu = startMenu();
 		menu.findViewById(R.id.show_gameservices).performClick();
-		Intent next = waitFor(() -> shadowOf(menu).getNextStartedActivity());
-		assertEquals(ShowGameServices.class.getName(), next.getComponent().getClassName());
-		ShowGameServices screen = Robolectric.buildActivity(ShowGameServices.class, next).setup().get();
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(menu).getNextStartedActivity()) != null);
+		assertEquals(ShowGameServices.class.getName(), next[0].getComponent().getClassName());
+		ShowGameServices screen = Robolectric.buildActivity(ShowGameServices.class, next[0]).setup().get();
 		idle(100);
 		assertTrue(screen.isSignedIn());
 		assertTrue(screen.findViewById(R.id.adViewShowGameServices) instanceof AdView);
@@ -192,7 +192,7 @@ public class GameServicesTest {
 
 		openTournamentPage(menu);
 		menu.findViewById(R.id.imageButtonClose).performClick();
-		waitFor(() -> page.getVisibility() == View.GONE ? true : null);
+		waitFor(() -> page.getVisibility() == View.GONE);
 		idle(100);
 		assertEquals(1, InterstitialAd.shownCount);
 		assertEquals(today, prefs(menu).getInt(OkeyConstants.HS_CONS_TOURNAMENT_AD, 0));
@@ -229,12 +229,13 @@ public class GameServicesTest {
 		assertEquals(Arrays.asList("1 Local Player 2"), topScoreRows(s));
 
 		GameDriver.closeFinishedView(s);
+		GameDriver.drawOnHumanTurn(s);
 		Tile joker = GameDriver.game(s).getJoker();
 		int a = (joker.getColour() + 1) % 4, b = (joker.getColour() + 2) % 4;
 		int[][] sevenPairs = { { a, 1 }, { a, 1 }, null, { a, 2 }, { a, 2 }, null, { a, 3 }, { a, 3 }, null,
 				{ a, 4 }, { a, 4 }, null, { a, 5 }, { a, 5 }, { b, 1 }, { b, 1 }, null, { b, 2 }, { b, 2 }, null,
 				{ joker.getColour(), joker.getValue() } };
-		assertEquals(8, finishWith(s, sevenPairs));
+		assertEquals(8, GameDriver.dropOnBank(s, sevenPairs));
 		idle(100);
 		assertEquals(set(R.string.achievement_private, R.string.achievement_win_3_hands_in_a_row,
 				R.string.achievement_seven_pairs, R.string.achievement_seven_pairs_joker, R.string.achievement_joker),
@@ -267,30 +268,6 @@ public class GameServicesTest {
 		assertEquals(5, OkeyConstants.fullScreenAdCounter);
 	}
 
-	/** GameDriver.finishHumanHand with a given grid: the last entry is dropped on the bank. */
-	private static int finishWith(OkeyGameScreen s, int[][] layout) {
-		while (!GameDriver.waitForHumanTurn(s)) {
-			GameDriver.closeFinishedView(s);
-		}
-		if (!s.isDiscardAllowed()) {
-			GameDriver.dragToGridSlot(s, s.tileStackView, GameDriver.emptySlot(s));
-		}
-		List<Tile> hand = new ArrayList<>(), grid = new ArrayList<>();
-		for (int[] t : layout) {
-			Tile tile = t == null ? new Tile() : new Tile(t[0], t[1]);
-			tile.setTransparent(t == null);
-			grid.add(tile);
-			if (t != null) {
-				hand.add(tile);
-			}
-		}
-		GameDriver.game(s).getPlayers().get(0).setTileList(hand);
-		s.setUserBoard(grid);
-		idle(50);
-		GameDriver.dragSlotTo(s, layout.length - 1, s.tileStackView);
-		return s.score;
-	}
-
 	private static List<String> topScoreRows(OkeyGameScreen s) {
 		ListView list = s.findViewById(R.id.listViewTopScores);
 		assertEquals(View.VISIBLE, list.getVisibility());
@@ -316,13 +293,7 @@ public class GameServicesTest {
 
 	private static void openTournamentPage(OkeyMenu menu) {
 		menu.findViewById(R.id.btnTournament).performClick();
-		assertNotNull(waitFor(() -> menu.findViewById(R.id.imageButtonClose)));
-	}
-
-	private static OkeyMenu startMenu() {
-		OkeyMenu menu = Robolectric.buildActivity(OkeyMenu.class).setup().get();
-		idle(100);
-		return menu;
+		waitFor(() -> menu.findViewById(R.id.imageButtonClose) != null);
 	}
 
 	private static void assertButtons(OkeyMenu menu, boolean signInShown) {
@@ -332,26 +303,5 @@ public class GameServicesTest {
 
 	private static SharedPreferences prefs(Context context) {
 		return context.getSharedPreferences(OkeyConstants.HS_SHARED_PREF, Context.MODE_PRIVATE);
-	}
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	/** Idles the main looper in steps (real time passes for worker threads) until value is not null. */
-	private static <T> T waitFor(Supplier<T> value) {
-		for (int i = 0; i < 200; i++) {
-			T v = value.get();
-			if (v != null) {
-				return v;
-			}
-			idle(50);
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		return value.get();
 	}
 }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tr.com.obrito.mobile.fayans.okey.GameDriver.waitFor;
+import static tr.com.obrito.mobile.fayans.okey.GameDriver.startMenu;
+import static tr.com.obrito.mobile.fayans.okey.GameDriver.idle;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,14 +27,12 @@ import android.widget.Toast;
 
 import com.google.android.gms.games.Games;
 
-import java.time.Duration;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -294,12 +294,6 @@ public class TournamentTest {
 		TimeZone.setDefault(new SimpleTimeZone(offset * 60000, "GMT" + offset));
 	}
 
-	private static OkeyMenu startMenu() {
-		OkeyMenu menu = Robolectric.buildActivity(OkeyMenu.class).setup().get();
-		idle(50);
-		return menu;
-	}
-
 	/** Clicks and runs the click animation to its end, where the menu acts (and sends its request). */
 	private static void clickAndSendRequest(View v) {
 		v.performClick();
@@ -343,19 +337,6 @@ public class TournamentTest {
 			return f.get(o);
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
-		}
-	}
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			idle(50);
-			Thread.sleep(5);
 		}
 	}
 }
