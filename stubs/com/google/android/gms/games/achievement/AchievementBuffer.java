@@ -1,25 +1,12 @@
 // Stand-in for Google Play Games services: in-memory, for running the app under Robolectric.
 package com.google.android.gms.games.achievement;
 
-import java.util.Iterator;
+import com.google.android.gms.common.data.DataBuffer;
+
 import java.util.List;
 
-public final class AchievementBuffer implements Iterable<Achievement> {
-	private final List<Achievement> items;
-
+public final class AchievementBuffer extends DataBuffer<Achievement> {
 	public AchievementBuffer(List<Achievement> items) {
-		this.items = items;
-	}
-
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Iterator<Achievement> iterator() {
-		return items.iterator();
-	}
-
-	public void close() {
+		super(items);
 	}
 }
