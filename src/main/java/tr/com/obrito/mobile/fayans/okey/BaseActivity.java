@@ -174,8 +174,6 @@ public class BaseActivity extends Activity implements GoogleApiClient.Connection
                 editor.putBoolean(SH_AUTO_LOGIN_STATE, false);
                 editor.commit();
             }
-        } else if (resultCode == GamesActivityResultCodes.RESULT_SIGN_OUT) {
-            mGoogleApiClient.disconnect();
         } else if ((requestCode == REQUEST_ACHIEVEMENTS || requestCode == REQUEST_LEADERBOARD) && resultCode == GamesActivityResultCodes.RESULT_SIGN_OUT) {
             mGoogleApiClient.disconnect();
             autoLoginState = false;
@@ -186,6 +184,8 @@ public class BaseActivity extends Activity implements GoogleApiClient.Connection
             mSignInClicked = false;
             mExplicitSignOut = true;
 
+        } else if (resultCode == GamesActivityResultCodes.RESULT_SIGN_OUT) {
+            mGoogleApiClient.disconnect();
         }
     }
 

@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesActivityResultCodes;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -121,6 +123,26 @@ public class GameServicesTest {
 		again.onActivityResult(again.RC_SIGN_IN, Activity.RESULT_OK, null);
 		idle(100);
 		assertTrue(again.isSignedIn());
+	}
+
+	@Test
+	public void signingOutInsideAchievementsKeepsThePlayerSignedOut() {
+		ActivityController<ShowGameServices> controller = Robolectric.buildActivity(ShowGameServices.class).setup();
+		ShowGameServices screen = controller.get();
+		idle(100);
+		assertTrue(screen.isSignedIn());
+		screen.findViewById(R.id.btnAchievements).performClick();
+		Intent achievements = shadowOf(screen).getNextStartedActivityForResult().intent;
+
+		controller.pause().stop();
+		shadowOf(screen).receiveResult(achievements, GamesActivityResultCodes.RESULT_SIGN_OUT, null);
+		controller.restart().resume();
+		idle(100);
+		assertFalse(screen.isSignedIn());
+		assertFalse(prefs(screen).getBoolean(BaseActivity.SH_AUTO_LOGIN_STATE, true));
+		OkeyMenu menu = startMenu();
+		assertFalse(menu.isSignedIn());
+		assertButtons(menu, true);
 	}
 
 	@Test
