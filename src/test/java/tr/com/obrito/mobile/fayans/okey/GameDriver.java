@@ -2,6 +2,7 @@ package tr.com.obrito.mobile.fayans.okey;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,7 +28,7 @@ import tr.com.obrito.mobile.fayans.okey.engine.Tile;
  * Plays OkeyGameScreen by touch as a device does: DOWN, MOVEs and UP go to the view that got DOWN,
  * getX/getY relative to it, getRawX/getRawY on the screen. Static API:
  * startMenu(), startGame() / startGame(OkeyMenu) (btnStart; startGame() first stores GameSpeed "0"),
- * idle(long ms), waitFor(BooleanSupplier), waitForHumanTurn(s) (false when a finished view opened), drag(View from, View to),
+ * idle(long ms), waitFor(BooleanSupplier), nextStarted(Activity), waitForHumanTurn(s) (false when a finished view opened), drag(View from, View to),
  * dragToGridSlot(s, View from, int slot), dragSlotTo(s, int slot, View to), moveInGrid(s, int from, int to),
  * tap(View), tap(View, screenX, screenY), tapSlot(s, int slot), closeFinishedView(s), drawFromBank(s), drawOnHumanTurn(s),
  * dropOnBank(s, layout), finishHumanHand(s) (the last two return the score),
@@ -50,17 +51,19 @@ public class GameDriver {
 
 	public static OkeyGameScreen startGame(OkeyMenu menu) {
 		menu.findViewById(R.id.btnStart).performClick();
-		Intent intent = null;
-		for (int i = 0; i < 100 && intent == null; i++) {
-			idle(50);
-			intent = shadowOf(menu).getNextStartedActivity();
-		}
-		OkeyGameScreen screen = Robolectric.buildActivity(OkeyGameScreen.class, intent).setup().get();
+		OkeyGameScreen screen = Robolectric.buildActivity(OkeyGameScreen.class, nextStarted(menu)).setup().get();
 		idle(50);
 		return screen;
 	}
 
-	public static void idle(long ms) {
+	/** Waits with waitFor until the activity has started another one, and returns its intent. */
+	public static Intent nextStarted(Activity activity) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+		public static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 

@@ -149,10 +149,9 @@ public class GameServicesTest {
 	public void servicesScreenOpensAchievementsAndLeaderboardsAndPlaysAnimations() {
 		OkeyMenu menu = startMenu();
 		menu.findViewById(R.id.show_gameservices).performClick();
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(menu).getNextStartedActivity()) != null);
-		assertEquals(ShowGameServices.class.getName(), next[0].getComponent().getClassName());
-		ShowGameServices screen = Robolectric.buildActivity(ShowGameServices.class, next[0]).setup().get();
+		Intent next = GameDriver.nextStarted(menu);
+		assertEquals(ShowGameServices.class.getName(), next.getComponent().getClassName());
+		ShowGameServices screen = Robolectric.buildActivity(ShowGameServices.class, next).setup().get();
 		idle(100);
 		assertTrue(screen.isSignedIn());
 		assertTrue(screen.findViewById(R.id.adViewShowGameServices) instanceof AdView);

@@ -276,10 +276,9 @@ public class TournamentTest {
 	private Intent enterTournament(OkeyMenu menu) throws Exception {
 		openPage(menu);
 		clickAndSendRequest(menu.findViewById(R.id.buttonTournamentStart));
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(menu).getNextStartedActivity()) != null);
-		assertEquals(OkeyGameScreen.class.getName(), next[0].getComponent().getClassName());
-		return next[0];
+		Intent next = GameDriver.nextStarted(menu);
+		assertEquals(OkeyGameScreen.class.getName(), next.getComponent().getClassName());
+		return next;
 	}
 
 	private void openPage(OkeyMenu menu) throws Exception {
