@@ -32,6 +32,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -212,6 +214,10 @@ public class GameScreenTest {
 			tiles += held + p.getDiscardedTileList().size();
 		}
 		assertEquals(106, tiles);
+		s.saveGameState();
+		try (ObjectInputStream saved = new ObjectInputStream(new FileInputStream(new File(s.getFilesDir(), "OKEY_SAVE")))) {
+			assertEquals(g.getPlayers().get(3).getTileList(), ((Game) saved.readObject()).getPlayers().get(3).getTileList());
+		}
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public class Game implements Serializable {
     public int drawSleepDuration;
     public int discardSleepDuration;
     private int startUpPoint = 20;
-    public GoogleApiClient mGoogleApiClient;
+    public transient GoogleApiClient mGoogleApiClient;
     /**
      * This list is static and shared by every Game. Java serialization does not save it, and
      * clearGame empties it each round.

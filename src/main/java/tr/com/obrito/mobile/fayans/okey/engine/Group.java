@@ -126,6 +126,8 @@ public class Group implements Serializable {
 	 * colour of tile 0. Values run from 0 to 12, and 12 is followed by 0.
 	 */
 	public void determineNeededTiles() {
+		neededTileList.clear();
+		usedWithJokerGroupTileList.clear();
 		if (this.groupStatus.getGroupType() == GroupType.RUN) {
 			// No Joker added
 			if (tileList.get(0).getValue() > 0) {

@@ -341,11 +341,11 @@ public class Hand implements Serializable {
 	}
 
 	/**
-	 * The joker stands for the group's first needed tile.
+	 * The joker stands for the group's first needed tile, which it takes off the list.
 	 */
 	private void addJoker2Group(Group group, Joker joker, GroupStatus runJokerUsed) {
 		group.setStatus(runJokerUsed);
-		joker.setJokerReplacedTile(group.getNeededTileList().get(0));
+		joker.setJokerReplacedTile(group.getNeededTileList().remove(0));
 		group.getJokerList().add(joker);
 	}
 
@@ -890,6 +890,7 @@ public class Hand implements Serializable {
 				matrix.calculateMatrixPoint(gameDiscardedTileList);
 			}
 			List<Integer> matrixIdList = new ArrayList<Integer>();
+			List<Matrix> tiedMatrixList = new ArrayList<Matrix>();
 			Matrix discardMatrix = null;
 			MatrixComparatorByPoint comp = new MatrixComparatorByPoint();
 			double minPoint = Collections.min(matrixList, comp).getMatrixPoint();
@@ -901,6 +902,7 @@ public class Hand implements Serializable {
 			for (Matrix matrix : matrixList) {
 				if (minPoint == matrix.getMatrixPoint()) {
 					matrixIdList.add(matrix.getMatrixId());
+					tiedMatrixList.add(matrix);
 				}
 			}
 			// Lowest matrix point decides. Ties go to a matrix with the largest tile count, picked
@@ -910,8 +912,8 @@ public class Hand implements Serializable {
 			} else {
 				List<Integer> maxSizeMatrix = new ArrayList<Integer>();
 				MatrixComparatorBySize compBySize = new MatrixComparatorBySize();
-				int maxSize = Collections.max(matrixList, compBySize).getTileList().size();
-				for (Matrix matrix : matrixList) {
+				int maxSize = Collections.max(tiedMatrixList, compBySize).getTileList().size();
+				for (Matrix matrix : tiedMatrixList) {
 					if (maxSize == matrix.getTileList().size()) {
 						maxSizeMatrix.add(matrix.getMatrixId());
 					}

@@ -21,11 +21,12 @@ public class MatrixItem implements Serializable {
 	}
 	
 	/**
-	 * This leaves groupId and point at 0, so isUsedInGroup returns true.
+	 * This leaves point at 0. The item is in no group yet.
 	 */
 	public MatrixItem(Tile tile, int matrixId) {
 		setTile(tile);
 		this.matrixId = matrixId;
+		groupId = -1;
 	}
 
 	public void setTile(Tile tile) {

@@ -21,7 +21,7 @@ public abstract class Player implements Serializable {
     public transient OkeyGameScreen gameView;
     private int id;
     private int score;								// Players score
-    public GoogleApiClient mGoogleApiClient;
+    public transient GoogleApiClient mGoogleApiClient;
     private List<Tile> tileList;					// Players tile list
     private String name;					// Players name
     private int turn;								// Players turn

@@ -38,7 +38,7 @@ public class RoundCommenter {
 	
 	String[] l_whatAboutYourHand_Looser = {"Benim el açmazdý zaten."};
 	String[] l_whatAboutYourHand_JustOneTile = {"%s 'e bitiyordum."};
-	String[] l_whatAboutYourHand_MoreTile = {"% taþaydým"};
+	String[] l_whatAboutYourHand_MoreTile = {"%s taþaydým"};
 	
 	/**
 	 * Holds two %s placeholders, so formatting needs two arguments, in order.
@@ -50,7 +50,7 @@ public class RoundCommenter {
 	String[] l_faceUpTile = {"Neyse, gösterge yapmýþtým"};
 	String[] l_StillWinning = {"Hala öndeyim.", "Fazla ümitlenme!"};
 	String[] w_stillLosingButJustALittle = {"Yetiþiyor muyum ne?", "Kazandým sandýn deðil mi?"};
-	String[] w_stillLosingWithBigDif = {"s% 'ye bakar."};
+	String[] w_stillLosingWithBigDif = {"%s 'ye bakar."};
 	String[] w_winningWithBigDif = {"Ders verilir.", "Öðrenecek daha çok þeyin var", "Okey böyle oynanýr."
 									, "Yardým Menusunden kurallara bakabilirsin.", "Gençler, neyine oynuyorduk?"};
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -30,6 +31,7 @@ public class EngineRulesTest {
 		assertFinishes("joker fills red 10, 11, _, 13", JOKER, "R10 R11 R13 J B1-5 K1-5 O7");
 		assertFinishes("second joker fills blue 5, _, 7", t("B12"), "R1 R3 B5 B7 J J O1-4 K8-11 O12");
 		assertFinishes("wrapped run 11-1 does not take 3", JOKER, "R11-13 R1 R3 J B1-5 K1-4");
+		assertFinishes("joker fills red 3, _, 5, 6 beside a red 1 and 3", JOKER, "R1 R3 R5 R6 J B2-4 O5-7 K9-12");
 	}
 
 	@Test
@@ -42,9 +44,30 @@ public class EngineRulesTest {
 	@Test
 	public void computerDiscardsTheTileWithFewestLiveNeeds() {
 		assertEquals("red 6 waits on red 5", t("K10"), computerDiscard("R4 B4 O4 R6 K10"));
+		assertTrue("tied two-tile matrices give up a tile before the three-tile one",
+				tiles("R3 R5 B7 B9").contains(computerDiscard("R3 R5 B7 B9 K10 K11 O10")));
 		Game.discardedTileList.addAll(tiles("O6 O6 K6 K6"));
 		assertEquals("both missing 6s are gone, black 10 waits on black 11", t("B6"),
 				computerDiscard("R4-6 B6 R12 B12 K12 K10"));
+	}
+
+	@Test
+	public void neededTilesAreCountedOnceAndSpareJokersTakeDifferentOnes() {
+		Hand hand = new Hand(tiles("R2-4 B6-8 O9-11 K5-7 K12 J J"), JOKER);
+		hand.analyzeHand();
+		Group red = hand.getGroupList().get(0);
+		assertEquals(tiles("R1 R5"), Arrays.asList(red.getJokerList().get(0).getJokerReplacedTile(),
+				red.getJokerList().get(1).getJokerReplacedTile()));
+		Group blue = hand.getGroupList().get(2);
+		assertEquals(4.0, blue.calculateGroupPoint(Game.discardedTileList), 0);
+		assertEquals(4.0, blue.calculateGroupPoint(Game.discardedTileList), 0);
+	}
+
+	@Test
+	public void commentTemplatesTakeTheirArgument() {
+		RoundCommenter commenter = new RoundCommenter();
+		assertTrue(String.format(commenter.l_whatAboutYourHand_MoreTile[0], 3).startsWith("3 "));
+		assertTrue(String.format(commenter.w_stillLosingWithBigDif[0], "Ali").startsWith("Ali "));
 	}
 
 	@Test
