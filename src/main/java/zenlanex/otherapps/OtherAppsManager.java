@@ -47,6 +47,7 @@ public class OtherAppsManager {
 				ourOtherAppslist.add(ourOtherApps);
 			}
 		}
+		appLogos.recycle();
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		LinearLayout other_apps = (LinearLayout) inflater.inflate(R.layout.other_apps, null, false);

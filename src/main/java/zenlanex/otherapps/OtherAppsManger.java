@@ -46,6 +46,7 @@ public class OtherAppsManger {
 				ourOtherAppslist.add(ourOtherApps);
 			}
 		}
+		appLogos.recycle();
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		LinearLayout other_apps = (LinearLayout) inflater.inflate(R.layout.other_apps, null, false);
