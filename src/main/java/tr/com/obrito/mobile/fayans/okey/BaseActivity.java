@@ -100,6 +100,13 @@ public class BaseActivity extends Activity implements GoogleApiClient.Connection
 
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        mGoogleApiClient.disconnect();
+    }
+
+
+    @Override
     protected void onResume() {
         super.onResume();
         // The flag is read again on every resume so a stored change takes effect. When it is

@@ -848,6 +848,7 @@ public class OkeyGameScreen extends BaseActivity
 				SharedPreferences.Editor editor = sharedPreferencesDefault.edit();
 				editor.putBoolean("SoundEffects", isChecked);
 				editor.commit();
+				soundManager.close();
 				soundManager = new SoundManager(OkeyGameScreen.this, usePrefs.isSoundEnabled());
 			}
 		});
@@ -1180,6 +1181,7 @@ public class OkeyGameScreen extends BaseActivity
 							// onCreate runs again on this same activity to rebuild the screen and
 							// start a new game. The empty bundle is not null, so adaptiveLevel is
 							// read back as 0.
+							soundManager.close();
 							onCreate(new Bundle());
 						}
 					});
@@ -1207,7 +1209,10 @@ public class OkeyGameScreen extends BaseActivity
 					boolean achievement_win_3_games_in_a_row_complete_tournament = sp.getBoolean(
 									"HS_CONS_WIN_3_GAMES_IN_A_ROW_COMPLETE_TOURNAMENT", false);
 					int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
-					int yearly = calendar.get(Calendar.YEAR) * 366;
+					// yearly + dayOfYear counts local days since 1970, so the last day of a year and
+					// the first day of the next are one apart.
+					int yearly = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET)
+							+ calendar.get(Calendar.DST_OFFSET)) / 86400000L) - dayOfYear;
 					// The three-in-a-row streak is tracked only until it has been unlocked once.
 					// The first win sets the count to 1 and stores the day.
 					if (!achievement_win_3_games_in_a_row_complete_tournament) {
@@ -1382,8 +1387,7 @@ public class OkeyGameScreen extends BaseActivity
 		
 		/**
 		 * Ranks are checked from lowest to highest, and the first incremental rank that is not yet
-		 * unlocked is incremented. Only one rank moves per call. The buffer is closed only when a
-		 * match is found.
+		 * unlocked is incremented. Only one rank moves per call. The buffer is closed after the search.
 		 */
 		public void sendActiveIncrementValue(Achievements.LoadAchievementsResult loadAchievementsResult) {
 			AchievementBuffer achievementBuffer = loadAchievementsResult.getAchievements();
@@ -1512,11 +1516,11 @@ public class OkeyGameScreen extends BaseActivity
 					if (achievement.getState() != Achievement.STATE_UNLOCKED) {
 						Log.i("APP_OKEY", "AchievementLoad - STATE_UNLOCKED");
 						incrementMilitaryRank(achievement.getAchievementId());
-						achievementBuffer.close();
 						break;
 					}
 				}
 			}
+			achievementBuffer.close();
 		}
 		
 		/**
@@ -1659,11 +1663,11 @@ public class OkeyGameScreen extends BaseActivity
 						Picasso.with(getApplicationContext())
 						.load(achievement.getUnlockedImageUrl())
 						.into(imageViewActiveAchievement);
-						achievementBuffer.close();
 						break;
 					}
 				}
 			}
+			achievementBuffer.close();
 		}
 	}
 
@@ -1810,13 +1814,13 @@ public class OkeyGameScreen extends BaseActivity
 						st.setTimeInMillis(lastSTime);
 						
 						st.set(st.get(Calendar.YEAR), st.get(Calendar.MONTH), st.get(Calendar.DATE));
-						st.set(Calendar.HOUR, 0);
+						st.set(Calendar.HOUR_OF_DAY, 0);
 						st.set(Calendar.MINUTE, 0);
 						st.set(Calendar.SECOND, 0);
 						st.set(Calendar.MILLISECOND, 0);
 						
 						ct.set(ct.get(Calendar.YEAR), ct.get(Calendar.MONTH), ct.get(Calendar.DATE));
-						ct.set(Calendar.HOUR, 0);
+						ct.set(Calendar.HOUR_OF_DAY, 0);
 						ct.set(Calendar.MINUTE, 0);
 						ct.set(Calendar.SECOND, 0);
 						ct.set(Calendar.MILLISECOND, 0);
@@ -1992,6 +1996,7 @@ public class OkeyGameScreen extends BaseActivity
 								if (loadScoresResult.getScores().getCount() < 3) {
 									scoreListDotState = false;
 								}
+								loadScoresResult.getScores().close();
 
 								// load top centered scores
 								if (isSignedIn()) {
@@ -2015,6 +2020,7 @@ public class OkeyGameScreen extends BaseActivity
 													arrayListScoresCenter.add(scoreItemCenter);
 												}
 											}
+											loadScoresResult.getScores().close();
 
 											if (scoreListDotState) {
 												ScoreItem scoreItemDot = new ScoreItem();
@@ -2213,6 +2219,7 @@ public class OkeyGameScreen extends BaseActivity
 							usePrefs.setTournament(false);
 							bundle.putSerializable("prefsList",
 									usePrefs);
+							soundManager.close();
 							onCreate(new Bundle());
 						}
 					});

@@ -813,6 +813,7 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener {
 								if (loadScoresResult.getScores().getCount() < 3) {
 									scoreListDotState = false;
 								}
+								loadScoresResult.getScores().close();
 
 								Games.Leaderboards.loadPlayerCenteredScores(getApiClient(),
 										getString(R.string.leaderboard_tournament), 2, 0, 3).
@@ -839,6 +840,7 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener {
 														arrayListScoresCenter.add(scoreItemCenter);
 													}
 												}
+												loadScoresResult.getScores().close();
 
 												// The dot row goes between the top entries and the
 												// player-centred entries, to mark skipped ranks.

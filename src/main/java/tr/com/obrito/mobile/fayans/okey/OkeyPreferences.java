@@ -51,7 +51,7 @@ public class OkeyPreferences extends PreferenceActivity {
 		// preference change events
 		customPref1.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			// Returning true lets the new value be saved. reload starts a new copy of this screen,
-			// whose onCreate shows the stored name as the title.
+			// whose onCreate shows the stored name as the title, and closes this one.
 			public boolean onPreferenceChange(Preference arg0, Object arg1) {
 				reload();
 				return true;
@@ -91,5 +91,6 @@ public class OkeyPreferences extends PreferenceActivity {
 		// This relaunches the same intent that started this screen.
 		Intent intent = getIntent();
 		startActivity(intent);
+		finish();
 	}
 } // END CLASS

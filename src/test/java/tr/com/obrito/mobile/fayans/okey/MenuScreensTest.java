@@ -216,6 +216,7 @@ public class MenuScreensTest {
 		idle(50);
 		Intent reload = shadowOf(settings).getNextStartedActivity();
 		assertTrue(reload.filterEquals(intent));
+		assertTrue(settings.isFinishing());
 		OkeyPreferences reloaded = Robolectric.buildActivity(OkeyPreferences.class, reload).setup().get();
 		assertEquals("Zehra", reloaded.findPreference("player1").getTitle());
 

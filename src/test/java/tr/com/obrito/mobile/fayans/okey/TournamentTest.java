@@ -29,6 +29,7 @@ import com.google.android.gms.games.Games;
 
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import tr.com.obrito.mobile.fayans.okey.adapter.TopScoresAdapter;
 import tr.com.obrito.mobile.fayans.okey.engine.Game;
 import tr.com.obrito.mobile.fayans.okey.engine.HumanPlayer;
 import tr.com.obrito.mobile.fayans.okey.model.PreferencesModel;
@@ -101,6 +103,14 @@ public class TournamentTest {
 		ScoreItem top = (ScoreItem) scores.getAdapter().getItem(1);
 		assertEquals(Games.PLAYER_NAME, top.getName());
 		assertEquals(15, top.getScore());
+		// A dot row drawn on a recycled score row shows only its dots.
+		ScoreItem dots = new ScoreItem();
+		dots.setDotState(true);
+		TopScoresAdapter adapter = new TopScoresAdapter(menu, new ArrayList<>(Arrays.asList(top, dots)), true);
+		View row = adapter.getView(1, adapter.getView(0, null, scores), scores);
+		assertEquals("...||", ((TextView) row.findViewById(R.id.textViewRank)).getText() + "|"
+				+ ((TextView) row.findViewById(R.id.textViewName)).getText() + "|"
+				+ ((TextView) row.findViewById(R.id.textViewScore)).getText());
 		clickAndSendRequest(menu.findViewById(R.id.imageButtonClose));
 		assertPageClosed(menu);
 

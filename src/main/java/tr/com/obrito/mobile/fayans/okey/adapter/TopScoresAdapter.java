@@ -65,7 +65,7 @@ public class TopScoresAdapter extends ArrayAdapter<ScoreItem> {
 			itemRow = (ListItemRow) rowView.getTag();
 		}
 
-		// For dot-state rows only the rank text is set, to "...".
+		// Dot-state rows show "..." as the rank and no name or score.
 		if (!scoreItemList.get(position).isDotState()) {
 			// For example, rank 3 is shown as "3. ".
 			itemRow.textViewRank.setText(String.valueOf(scoreItemList.get(position).getRank()) + ". ");
@@ -73,6 +73,8 @@ public class TopScoresAdapter extends ArrayAdapter<ScoreItem> {
 			itemRow.textViewScore.setText(String.valueOf(scoreItemList.get(position).getScore()));
 		} else {
 			itemRow.textViewRank.setText("...");
+			itemRow.textViewName.setText("");
+			itemRow.textViewScore.setText("");
 		}
 
 		return rowView;
