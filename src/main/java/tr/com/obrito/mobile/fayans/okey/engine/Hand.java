@@ -499,8 +499,10 @@ public class Hand implements Serializable {
 										} else if (!zoneItem.isUsedInMatrixGroup() && matrixId != -1 && groupId != -1) {
 											addGroupList2Matrix(matrixId, groupId, tempI, j, zoneItem);
 										} else {
+											// A tile already in a plain matrix brings the new group into
+											// that matrix.
 											if (matrixId == -1) {
-												matrixId = generateMatrixList();
+												matrixId = zoneItem.isUsedInMatrix() ? zoneItem.getMatrixId() : generateMatrixList();
 											}
 											if (groupId == -1) {
 												groupId = getMatrixById(matrixId)
@@ -742,14 +744,20 @@ public class Hand implements Serializable {
 	}
 
 	private void addGroupList2Matrix(int matrixId, int groupId, int tempI, int j, MatrixItem zoneItem) {
-		discardTileList.remove(new Tile(j, tempI));
+		// A tile already in this matrix left the discard candidates and the matrix lists it.
+		boolean newInMatrix = zoneItem.getMatrixId() != matrixId;
+		if (newInMatrix) {
+			discardTileList.remove(new Tile(j, tempI));
+		}
 		// matrix groupid yi doldur
 		zoneItem.setGroupId(groupId);
 		// mapdaki zoneItem matrix id si update edilecek
 		zoneItem.setMatrixId(matrixId);
 		// matrix list deki matrix tile/item listi doldurmak
 		Matrix matrix = getMatrixById(matrixId);
-		matrix.addMatrixItem(j, tempI, zoneItem);
+		if (newInMatrix) {
+			matrix.addMatrixItem(j, tempI, zoneItem);
+		}
 		// gruptaki eksik ve bir araya gelmiş tile lar tamamlanması gerekiyor
 		Group group = matrix.getGroupById(groupId);
 		if (group != null) {

@@ -32,6 +32,7 @@ public class EngineRulesTest {
 		assertFinishes("second joker fills blue 5, _, 7", t("B12"), "R1 R3 B5 B7 J J O1-4 K8-11 O12");
 		assertFinishes("wrapped run 11-1 does not take 3", JOKER, "R11-13 R1 R3 J B1-5 K1-4");
 		assertFinishes("joker fills red 3, _, 5, 6 beside a red 1 and 3", JOKER, "R1 R3 R5 R6 J B2-4 O5-7 K9-12");
+		assertFinishes("black 5 of a red-black pair also starts black 5, _, 7, 8", JOKER, "K5-9 K5 K7 K8 R5 O7-10 J J");
 	}
 
 	@Test
