@@ -702,7 +702,8 @@ public class Hand implements Serializable {
 				syncronizeMatrixZone(tempRunValue, j, true);
 				tempRunValue++;
 			}
-			if (add_1_to_13) {
+			// A run that started at 0 closes with 0 only when a second copy is left.
+			if (add_1_to_13 && map.getMatrix()[j][0] != null) {
 				tempRunGroup.addTile(new Tile(j, 0));
 				syncronizeMatrixZone(0, j, true);
 			}

@@ -38,6 +38,7 @@ public class EngineRulesTest {
 	@Test
 	public void computerFinishesWithFifteenGroupedTiles() {
 		assertFinishes("a four-tile group gives up a tile", JOKER, "R1-4 B6-8 O9-12 K1-4");
+		assertFinishes("a single red 1 opens red 1-13 and does not close it too", JOKER, "R1-13 J J");
 		assertFinishes("starter with two spare jokers", JOKER,
 				"R1 B1 O1 R5 B5 O5 R8 B8 O8 K8 R11 B11 O11 J J");
 	}
