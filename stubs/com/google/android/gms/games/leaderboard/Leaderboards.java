@@ -70,7 +70,7 @@ public class Leaderboards {
 	private static PendingResult<LoadScoresResult> scores(String leaderboardId, int maxResults) {
 		LeaderboardScore score = score(leaderboardId);
 		List<LeaderboardScore> list = score == null || maxResults < 1
-				? Collections.<LeaderboardScore>emptyList() : Collections.singletonList(score);
+				? Collections.emptyList() : Collections.singletonList(score);
 		final LeaderboardScoreBuffer buffer = new LeaderboardScoreBuffer(list);
 		return new PendingResult<LoadScoresResult>(new LoadScoresResult() {
 			public Status getStatus() {

@@ -199,8 +199,8 @@ public class GameDriver {
 	 */
 	public static int finishHumanHand(OkeyGameScreen s) {
 		drawOnHumanTurn(s);
-		int j = game(s).getJoker().getColour();
-		int a = (j + 1) % 4, b = (j + 2) % 4, c = (j + 3) % 4;
+		int jokerColour = game(s).getJoker().getColour();
+		int a = (jokerColour + 1) % 4, b = (jokerColour + 2) % 4, c = (jokerColour + 3) % 4;
 		return dropOnBank(s, new int[][] { { a, 1 }, { a, 2 }, { a, 3 }, { a, 4 }, null, { a, 6 }, { a, 7 }, { a, 8 },
 				{ a, 9 }, null, { b, 1 }, { b, 2 }, { b, 3 }, null, { a, 11 }, { b, 11 }, { c, 11 }, null,
 				{ b, 7 } });
@@ -234,7 +234,7 @@ public class GameDriver {
 	}
 
 	public static GridView grid(OkeyGameScreen s) {
-		return (GridView) s.findViewById(R.id.gridview);
+		return s.findViewById(R.id.gridview);
 	}
 
 	public static List<Tile> gridTiles(OkeyGameScreen s) {

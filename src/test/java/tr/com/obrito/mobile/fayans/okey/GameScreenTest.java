@@ -70,7 +70,7 @@ import tr.com.obrito.mobile.fayans.okey.util.OkeyConstants;
 import tr.com.obrito.mobile.fayans.okey.util.TipDialog;
 import tr.com.obrito.mobile.fayans.okey.view.CustomizeDialog;
 
-/** Jobs 8-20: a game opened from the menu's Start button and played by touch (GameDriver). */
+/** A game opened from the menu's Start button and played by touch (GameDriver). */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
 
@@ -274,7 +274,7 @@ public class GameScreenTest {
 		closeFinishedView(s);
 		assertEquals("4,2,2,2", scores(s));
 		finishHumanHand(s);
-		app.getSharedPreferences("HS_SHARED_PREF", 0).edit().putInt("RATE_COUNT", 9).commit();
+		app.getSharedPreferences("HS_SHARED_PREF", Context.MODE_PRIVATE).edit().putInt("RATE_COUNT", 9).commit();
 		closeFinishedView(s);
 		assertEquals("4,0,0,0", scores(s));
 		Dialog win = ShadowDialog.getLatestDialog();

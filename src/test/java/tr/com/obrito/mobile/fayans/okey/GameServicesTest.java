@@ -52,7 +52,7 @@ import tr.com.obrito.mobile.fayans.okey.util.GeneralHelper;
 import tr.com.obrito.mobile.fayans.okey.util.OkeyConstants;
 
 /**
- * Jobs 21 to 24: sign-in on the menu, the game services screen, progress during play and ads,
+ * Sign-in on the menu, the game services screen, progress during play and ads,
  * through the Play Games and AdMob stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

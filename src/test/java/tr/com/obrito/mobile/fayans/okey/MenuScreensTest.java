@@ -54,7 +54,7 @@ import zenlanex.otherapps.Constants;
 import zenlanex.otherapps.OurOtherApps;
 
 /**
- * The menu and the screens it opens (jobs 2 to 7), reached from OkeyMenu as OkeySplash opens it.
+ * The menu and the screens it opens, reached from OkeyMenu as OkeySplash opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
@@ -223,8 +223,8 @@ public class MenuScreensTest {
 		clickPref(reloaded, "ToStartScore");
 		AlertDialog scoreDialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		ListView choices = scoreDialog.getListView();
-		int five = Arrays.asList(((ListPreference) reloaded.findPreference("ToStartScore")).getEntryValues()).indexOf("5");
-		choices.performItemClick(choices.getAdapter().getView(five, null, choices), five, five);
+		int fiveIndex = Arrays.asList(((ListPreference) reloaded.findPreference("ToStartScore")).getEntryValues()).indexOf("5");
+		choices.performItemClick(choices.getAdapter().getView(fiveIndex, null, choices), fiveIndex, fiveIndex);
 		idle(50);
 		clickPref(reloaded, "SoundEffects");
 

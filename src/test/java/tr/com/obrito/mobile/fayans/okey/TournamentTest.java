@@ -23,7 +23,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.android.gms.games.Games;
 
@@ -56,7 +55,7 @@ import tr.com.obrito.mobile.fayans.okey.view.CustomizeDialog;
 import tr.com.obrito.mobile.fayans.okey.view.TournamentWinDialog;
 
 /**
- * The tournament page (job 25) and the tournament game (job 26) against the time server stand-in.
+ * The tournament page and the tournament game against the time server stand-in.
  * The device zone is chosen so that the server's current time is inside or outside 21:00-22:00.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -324,8 +323,7 @@ public class TournamentTest {
 	}
 
 	private static String toastText() {
-		Toast toast = ShadowToast.getLatestToast();
-		return ((TextView) toast.getView()).getText().toString();
+		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
 	}
 
 	private static void pressBack(Activity activity) {
