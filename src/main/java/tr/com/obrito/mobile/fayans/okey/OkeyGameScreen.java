@@ -1118,7 +1118,7 @@ public class OkeyGameScreen extends BaseActivity
             editorAchievements.apply();
 			
 			List<Tile> finishedTileList = Utility.cloneList(Board
-					.requlerTileList(tileList, groupsSize, game.getJoker()));
+					.regularTileList(tileList, groupsSize, game.getJoker()));
 			loadScoreOfLeaderBoardAndSubmit(R.string.leaderboard_top_hand_winners);
 
 			// SINGLE EVENT ACHIEVEMENTS - HAND WINNER AND JOKER

@@ -21,7 +21,7 @@ public class Board {
 	 *            which tile is joker
 	 * @return board tile list
 	 */
-	public static List<Tile> requlerTileList(List<Tile> tileList, List<Integer> groupsSize, Tile joker) {
+	public static List<Tile> regularTileList(List<Tile> tileList, List<Integer> groupsSize, Tile joker) {
 		// Tiles are taken from tileList in order, groupsSize.get(i) at a time. If the sizes add up
 		// to more than tileList.size(), get throws IndexOutOfBoundsException.
 		List<Tile> board = new ArrayList<Tile>();
@@ -55,9 +55,7 @@ public class Board {
 	 */
 	public static List<Tile> tileList2Board(List<Group> groupList, Tile joker) {
 		List<Tile> board = new ArrayList<Tile>();
-		int size = 0;
-
-		groupedTile(groupList, joker, board, size);
+		groupedTile(groupList, joker, board, 0);
 
 		return board;
 	}
@@ -88,8 +86,7 @@ public class Board {
 
 			for (int j = 0; j < groupList.get(i).getJokerList().size(); j++) {
 				// First-row jokers are new copies of the joker tile.
-				Tile tempJoker = new Tile(joker.getColour(), joker.getValue());
-				board.add(tempJoker);
+				board.add(new Tile(joker.getColour(), joker.getValue()));
 			}
 
 			addEmptyTile2List(board);
@@ -154,8 +151,7 @@ public class Board {
 			for (int j = 0; j < groupList.get(i).getJokerList().size(); j++) {
 				// Jokers here are always new Tile(4, 0) objects, and the passed joker is never
 				// used.
-				Tile tempJoker = new Tile(4, 0);
-				board.add(tempJoker);
+				board.add(new Tile(TileSet.FALSE_JOKER, 0));
 			}
 
 			addEmptyTile2List(board);
@@ -175,8 +171,7 @@ public class Board {
 			}
 
 			for (int j = 0; j < groupList.get(i).getJokerList().size(); j++) {
-				Tile tempJoker = new Tile(4, 0);
-				board.add(tempJoker);
+				board.add(new Tile(TileSet.FALSE_JOKER, 0));
 			}
 
 			addEmptyTile2List(board);
@@ -214,8 +209,7 @@ public class Board {
 			}
 
 			for (int j = 0; j < group.getJokerList().size(); j++) {
-				Tile tempJoker = new Tile(4, 0);
-				tileList.remove(tempJoker);
+				tileList.remove(new Tile(TileSet.FALSE_JOKER, 0));
 			}
 		}
 

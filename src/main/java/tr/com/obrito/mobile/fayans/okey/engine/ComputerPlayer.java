@@ -44,7 +44,7 @@ public class ComputerPlayer extends Player {
 		// A new Tile is built from colour and value, so the discard passed on is not the object
 		// the hand returned.
 		final Tile discardedTile = new Tile(tempDiscardedTile.getColour(), tempDiscardedTile.getValue());
-		if (discardedTile.equals(new Tile(4, 0))) {
+		if (discardedTile.equals(new Tile(TileSet.FALSE_JOKER, 0))) {
 		}
 		this.log += " Discard:" + discardedTile;
 		// Captured now for the toast and the delayed UI thread, which run after the discard has
@@ -72,9 +72,9 @@ public class ComputerPlayer extends Player {
 				List<Tile> lastList = Board.tileList2Board(
 						this.getHand().getGroupList(), this.getGame()
 								.getJoker());
-				int score = 4;
+				int score = DecisionMaker.DOUBLE;
 				//if double chack gold okey then double
-				if (this.getGame().useColorInGame && (this.getGame().getJoker().getColour() == 3 || this.getGame().getJoker().getColour() == 0)) {
+				if (this.getGame().useColorInGame && (this.getGame().getJoker().getColour() == TileSet.BLACK || this.getGame().getJoker().getColour() == TileSet.RED)) {
 					score *= 2;
 				}
 				this.getGameView().finishScreen(lastList, score);
@@ -84,9 +84,9 @@ public class ComputerPlayer extends Player {
 				List<Tile> lastList = Board.tileList2Board(
 						this.getHand().getGroupList(), this.getGame()
 								.getJoker());
-				int score = 2;
+				int score = DecisionMaker.SINGLE;
 				//if double chack gold okey then double
-				if (this.getGame().useColorInGame && (this.getGame().getJoker().getColour() == 3 || this.getGame().getJoker().getColour() == 0)) {
+				if (this.getGame().useColorInGame && (this.getGame().getJoker().getColour() == TileSet.BLACK || this.getGame().getJoker().getColour() == TileSet.RED)) {
 					score *= 2;
 				}
 				this.getGameView().finishScreen(lastList, score);
@@ -180,7 +180,7 @@ public class ComputerPlayer extends Player {
 			// Each joker held apart by the hand is put back as Tile(4, 0), so dummy play starts
 			// from the full count.
 			for (int i = 0; i < this.hand.getJokerList().size(); i++) {
-				this.getTileList().add(new Tile(4, 0));
+				this.getTileList().add(new Tile(TileSet.FALSE_JOKER, 0));
 			}
 			this.dummy = true;
 			dummyPlay();
@@ -212,7 +212,7 @@ public class ComputerPlayer extends Player {
             // The loop breaks right after discarding, so at most one tile leaves and iteration
             // stops before the list changes further.
             for (Tile t : this.getTileList()) {
-                if (!t.equals(this.getGame().getJoker()) && !t.equals(new Tile(4, 0))) {
+                if (!t.equals(this.getGame().getJoker()) && !t.equals(new Tile(TileSet.FALSE_JOKER, 0))) {
                     this.discardedTile(t, true);
                     tile = t;
                     break;

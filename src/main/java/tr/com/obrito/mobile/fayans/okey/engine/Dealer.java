@@ -22,8 +22,7 @@ public class Dealer {
         // handSize must not exceed tileList.size(), because every pass removes a tile.
         for (int i = 0; i < handSize; i++) {
             int index = Utility.generateRandomNumber(tileList.size());
-            Tile removedTile = tileList.remove(index);
-            tiles.add(removedTile);
+            tiles.add(tileList.remove(index));
         }
         return tiles;
     }
@@ -35,8 +34,7 @@ public class Dealer {
         List<Tile> tiles = new ArrayList<Tile>();
         for (int i = 0; i < handSize; i++) {
             int index = Utility.generateRandomNumber(tileList.size(), seed);
-            Tile removedTile = tileList.remove(index);
-            tiles.add(removedTile);
+            tiles.add(tileList.remove(index));
         }
         return tiles;
     }
@@ -47,7 +45,6 @@ public class Dealer {
      */
     public static Tile dealTile(List<Tile> tileList) {
         int index = Utility.generateRandomNumber(tileList.size());
-        Tile tile = tileList.remove(index);
-        return tile;
+        return tileList.remove(index);
     }
 }

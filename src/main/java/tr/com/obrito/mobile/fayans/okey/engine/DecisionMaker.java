@@ -72,8 +72,8 @@ public class DecisionMaker {
             }
 
             for (Matrix matrix : hand.getMatrixList()) {
-                List<NeededMatrixTile> neendedTileList = matrix.getNeendedTileList();
-                for (Tile t : neendedTileList) {
+                List<NeededMatrixTile> neededTileList = matrix.getNeededTileList();
+                for (Tile t : neededTileList) {
                     if (tile.equals(t)) {
                         return true;
                     }
@@ -92,7 +92,7 @@ public class DecisionMaker {
 			Tile lastDiscardedTile, boolean toCalculateMultiplier, boolean doReplaceJoker) {
 		int multiplier = 1;
 		if (toCalculateMultiplier) {
-			if (jokerTile.getColour() == 0 || jokerTile.getColour() == 3) {
+			if (jokerTile.getColour() == TileSet.RED || jokerTile.getColour() == TileSet.BLACK) {
 				multiplier *= 2;
 			}
 		}
@@ -266,10 +266,8 @@ public class DecisionMaker {
      * For example, value 5 in colours 0 and 2 plus one joker makes 3.
      */
     public static boolean isSets(Queue<Tile> jokerQueue, List<Tile> tempGroup) {
-        boolean result = false;
         if (tempGroup.size() > 4) {
-            result = false;
-            return result;
+            return false;
         }
         Integer[] sets = new Integer[4];
         boolean isSet = true;
@@ -298,14 +296,13 @@ public class DecisionMaker {
                 isSet = false;
             }
         }
-        result = isSet;
-        return result;
+        return isSet;
     }
 
     private static Queue<Tile> getJokerQueue(List<Tile> tempGroup) {
         Queue<Tile> jokerQueue = new LinkedList<Tile>();
         for (int j = 0; j < tempGroup.size(); j++) {
-            if (tempGroup.get(j).equals(new Tile(4,0))) {
+            if (tempGroup.get(j).equals(new Tile(TileSet.FALSE_JOKER, 0))) {
                 // Decrementing j re-checks the element that shifted into slot j after the removal.
                 jokerQueue.add(tempGroup.remove(j));
                 j--;
@@ -421,7 +418,7 @@ public class DecisionMaker {
      * Flattens the groups into one tile list with their sizes and checks
      * whether they form a finished hand.
      */
-    public static boolean isHandReallyFinished(GoogleApiClient mgGoogleApiClient, OkeyGameScreen okeyGameScreen, 
+    public static boolean isHandReallyFinished(GoogleApiClient mGoogleApiClient, OkeyGameScreen okeyGameScreen, 
     		Tile lastDiscardedTile , Tile jokerTile, List<Group> groupList){
     	List<Tile> tileList = new ArrayList<Tile>();
 		List<Integer> lengthList = new ArrayList<Integer>();
@@ -438,7 +435,7 @@ public class DecisionMaker {
 		// The multiplier is left at 1 and jokers are not replaced. Any non-zero score counts as
 		// finished.
 		boolean toCalculateMultiplier = false;
-		int score = isHandFinished(mgGoogleApiClient, okeyGameScreen, tileList, lengthList, jokerTile, lastDiscardedTile, toCalculateMultiplier, false);
-		return (score > 0 ? true : false);
+		int score = isHandFinished(mGoogleApiClient, okeyGameScreen, tileList, lengthList, jokerTile, lastDiscardedTile, toCalculateMultiplier, false);
+		return score > 0;
     }
 }

@@ -205,7 +205,7 @@ public class Game implements Serializable {
         faceUpTilePoint = 1;
         // With colours in play, colour 3 or 0 doubles the face-up point from 1 to 2.
         if(useColorInGame) {
-            if(getJoker().getColour() == 3 || getJoker().getColour() == 0) faceUpTilePoint = 2;
+            if(getJoker().getColour() == TileSet.BLACK || getJoker().getColour() == TileSet.RED) faceUpTilePoint = 2;
         }
         gameView.setFaceUpTile(faceUpTile);
     }
@@ -318,17 +318,17 @@ public class Game implements Serializable {
                             if (getTurn() == 1) {
                                 // The third argument is the negation of transparency, so the
                                 // placeholder is passed false.
-                                Tile ffTile = new Tile(prevTile.getColour(), prevTile.getValue(), prevTile.isTransparent() ? false : true);
+                                Tile exposedTile = new Tile(prevTile.getColour(), prevTile.getValue(), !prevTile.isTransparent());
                                 gameView.tileUserDiscarded.startAnimation(anim);
-                                gameView.setUserDiscarded(ffTile);
+                                gameView.setUserDiscarded(exposedTile);
                             } else if (getTurn() == 2) {
-                                Tile ffTile = new Tile(prevTile.getColour(), prevTile.getValue(), prevTile.isTransparent() ? false : true);
+                                Tile exposedTile = new Tile(prevTile.getColour(), prevTile.getValue(), !prevTile.isTransparent());
                                 gameView.tileOp1Discarded.startAnimation(anim);
-                                gameView.setTileOp1Discarded(ffTile);
+                                gameView.setTileOp1Discarded(exposedTile);
                             } else if (getTurn() == 3) {
-                                Tile ffTile = new Tile(prevTile.getColour(), prevTile.getValue(), prevTile.isTransparent() ? false : true);
+                                Tile exposedTile = new Tile(prevTile.getColour(), prevTile.getValue(), !prevTile.isTransparent());
                                 gameView.tileOp2Discarded.startAnimation(anim);
-                                gameView.setTileOp2Discarded(ffTile);
+                                gameView.setTileOp2Discarded(exposedTile);
                             }
                         }
                     }
@@ -553,7 +553,7 @@ public class Game implements Serializable {
                     championsNames = championsNames.substring(0, championsNames.length() - 2);
 
                 final CustomizeDialog customizeDialog = new CustomizeDialog(gameView, false);
-                TextView winner = (TextView) customizeDialog.findViewById(R.id.textWinnerName);
+                TextView winner = customizeDialog.findViewById(R.id.textWinnerName);
                 winner.setText(championsNames + " " + gameView.getString(R.string.game_finished));
                 customizeDialog.show();
                 // Closing the winner dialog starts a fresh game.

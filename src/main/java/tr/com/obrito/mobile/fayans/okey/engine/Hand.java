@@ -43,9 +43,9 @@ public class Hand implements Serializable {
 		this.useableGroupTileList = new ArrayList<UseableGroupTile>();
 	}
 
-	public Hand(List<Tile> list, Tile firstCard) {
+	public Hand(List<Tile> list, Tile joker) {
 		initialization();
-		this.generateMap(list, firstCard);
+		this.generateMap(list, joker);
 	}
 
 	/**
@@ -61,15 +61,15 @@ public class Hand implements Serializable {
 		// The loop stops after a pass that changes nothing, leaving analyze false.
 		while (analyze) {
 			analyze = false;
-			this.updateCreateNewGoup();
+			this.updateCreateNewGroup();
 			// New groups are formed only while fewer than four groups exist.
 			if (this.useableGroupTileList.size() > 0 && this.createNewGoup) {
 				createNewGroupFromUseableTile();
 			}
-			this.updateCreateNewGoup();
+			this.updateCreateNewGroup();
 			for (int j = 0; j < this.tempJokerList.size(); j++) {
 				jokerUsed = addJoker2MatrixGroup(false);
-				this.updateCreateNewGoup();
+				this.updateCreateNewGroup();
 				if (!jokerUsed && this.createNewGoup) {
 					jokerUsed = addJoker2Run(jokerUsed);
 				}
@@ -124,12 +124,12 @@ public class Hand implements Serializable {
 	 */
 	private void createNewGroupFromUseableTile() {
 		for (int i = 0; i < this.matrixList.size(); i++) {
-			this.updateCreateNewGoup();
+			this.updateCreateNewGroup();
 			if (!this.createNewGoup) {
 				break;
 			}
 			Matrix matrix = matrixList.get(i);
-			Iterator<NeededMatrixTile> iterator = matrix.getNeendedTileList().iterator();
+			Iterator<NeededMatrixTile> iterator = matrix.getNeededTileList().iterator();
 			while (iterator.hasNext()) {
 				NeededMatrixTile neededTile = iterator.next();
 				for (int j = 0; j < this.useableGroupTileList.size(); j++) {
@@ -146,7 +146,7 @@ public class Hand implements Serializable {
 						group.addTile(this.useableGroupTileList.get(j));
 						addGroup(group);
 						matrix.removeMatrixItemList(neededTile.getTileList());
-						syncronizeMatrixZoneByTileList(neededTile.getTileList(), false);
+						synchronizeMatrixZoneByTileList(neededTile.getTileList(), false);
 						// remove this item
 						this.removeUseableGroupItemByGroupId(groupId);
 						// add next groups to useableGroupTileList
@@ -178,7 +178,7 @@ public class Hand implements Serializable {
 	private boolean addJoker2MatrixGroup(boolean jokerUsed) {
 		for (int i = 0; i < matrixList.size(); i++) {
 
-			updateCreateNewGoup();
+			updateCreateNewGroup();
 			if (matrixList.get(i).getGroupList().size() > 0 && createNewGoup) {
 				Matrix matrix = matrixList.get(i);
 				for (int k = 0; k < matrix.getGroupList().size(); k++) {
@@ -225,7 +225,7 @@ public class Hand implements Serializable {
 							for (int l = 0; l < tempGroup.getTileList().size(); l++) {
 								tileList.remove(tempGroup.getTileList().get(l));
 							}
-							syncronizeMatrixZoneByTileList(tempGroup.getTileList(), false);
+							synchronizeMatrixZoneByTileList(tempGroup.getTileList(), false);
 							discardTileList.addAll(tileList);
 							matrixList.remove(i);
 							i--;
@@ -248,7 +248,7 @@ public class Hand implements Serializable {
 	private boolean addJoker2Run(boolean jokerUsed) {
 		outer: for (int i = 0; i < matrixList.size(); i++) {
 			Matrix matrix = matrixList.get(i);
-			Iterator<NeededMatrixTile> iterator1 = matrix.getNeendedTileList().iterator();
+			Iterator<NeededMatrixTile> iterator1 = matrix.getNeededTileList().iterator();
 			while (iterator1.hasNext()) {
 				NeededMatrixTile neededTile = iterator1.next();
 				if (neededTile.getGroupType() == GroupType.RUN) {
@@ -281,7 +281,7 @@ public class Hand implements Serializable {
 	private boolean addJoker2Matrix(boolean jokerUsed) {
 		outer: for (int i = 0; i < matrixList.size(); i++) {
 			Matrix matrix = matrixList.get(i);
-			Iterator<NeededMatrixTile> iterator1 = matrix.getNeendedTileList().iterator();
+			Iterator<NeededMatrixTile> iterator1 = matrix.getNeededTileList().iterator();
 			while (iterator1.hasNext()) {
 				NeededMatrixTile neededTile = iterator1.next();
 				int oldMatrixId = matrix.getMatrixId();
@@ -336,15 +336,15 @@ public class Hand implements Serializable {
 	/**
 	 * Four groups is the limit past which no new group is formed.
 	 */
-	private void updateCreateNewGoup() {
+	private void updateCreateNewGroup() {
 		createNewGoup = this.groupList.size() < 4;
 	}
 
 	/**
 	 * The joker stands for the group's first needed tile, which it takes off the list.
 	 */
-	private void addJoker2Group(Group group, Joker joker, GroupStatus runJokerUsed) {
-		group.setStatus(runJokerUsed);
+	private void addJoker2Group(Group group, Joker joker, GroupStatus jokerStatus) {
+		group.setStatus(jokerStatus);
 		joker.setJokerReplacedTile(group.getNeededTileList().remove(0));
 		group.getJokerList().add(joker);
 	}
@@ -384,7 +384,7 @@ public class Hand implements Serializable {
 		group.getJokerList().add(joker);
 		group.determineNeededTiles();
 		addGroup(group);
-		syncronizeMatrixZoneByTileList(neededTile.getTileList(), false);
+		synchronizeMatrixZoneByTileList(neededTile.getTileList(), false);
 	}
 
 	/**
@@ -423,8 +423,7 @@ public class Hand implements Serializable {
 		}
 		// SET groups
 		// if it is needed to check
-		int i = 12;
-		checkSetGroup(i);
+		checkSetGroup(TileSet.MAX_NUMBER);
 	}
 
 	/**
@@ -556,7 +555,7 @@ public class Hand implements Serializable {
 											tile.getTileList().add(new Tile(j, tempI2));
 										}
 									}
-									getMatrixById(matrixId).addItemToNeendedTileList(tile);
+									getMatrixById(matrixId).addItemToNeededTileList(tile);
 								}
 							}
 							// Two adjacent tiles with an empty slot below also ask for the lower
@@ -567,7 +566,7 @@ public class Hand implements Serializable {
 								tile.setGroupType(GroupType.RUN);
 								tile.getTileList().add(new Tile(j, i));
 								tile.getTileList().add(new Tile(j, i + 1));
-								getMatrixById(matrixId).addItemToNeendedTileList(tile);
+								getMatrixById(matrixId).addItemToNeededTileList(tile);
 							}
 							if (i == 12 && map.getMatrix()[j][i] == null && map.getMatrix()[j][0] != null
 									&& map.getMatrix()[j][i + 1] == null) {
@@ -575,7 +574,7 @@ public class Hand implements Serializable {
 								tile.setGroupType(GroupType.RUN);
 								tile.getTileList().add(new Tile(j, i));
 								tile.getTileList().add(new Tile(j, i + 1));
-								getMatrixById(matrixId).addItemToNeendedTileList(tile);
+								getMatrixById(matrixId).addItemToNeededTileList(tile);
 							}
 						}
 					}
@@ -584,8 +583,7 @@ public class Hand implements Serializable {
 		}
 
 		// SET
-		int i = 12;
-		checkSetByValue(i);
+		checkSetByValue(TileSet.MAX_NUMBER);
 	}
 
 	/**
@@ -643,7 +641,7 @@ public class Hand implements Serializable {
 							tile.getTileList().add(new Tile(k, i));
 						}
 					}
-					getMatrixById(matrixId).addItemToNeendedTileList(tile);
+					getMatrixById(matrixId).addItemToNeededTileList(tile);
 				}
 			}
 		}
@@ -658,7 +656,7 @@ public class Hand implements Serializable {
 		for (int j = 0; j < map.getMatrix().length; j++) {
 			if (map.getMatrix()[j][i] != null) {
 				tempSetGroup.addTile(new Tile(j, i));
-				syncronizeMatrixZone(i, j, true);
+				synchronizeMatrixZone(i, j, true);
 			}
 		}
 		tempSetGroup.setStatus(GroupStatus.SET_JOKER_LESS);
@@ -699,13 +697,13 @@ public class Hand implements Serializable {
 			tempRunGroup.setStatus(GroupStatus.RUN_JOKER_LESS);
 			while (tempRunValue < 13 && map.getMatrix()[j][tempRunValue] != null) {
 				tempRunGroup.addTile(new Tile(j, tempRunValue));
-				syncronizeMatrixZone(tempRunValue, j, true);
+				synchronizeMatrixZone(tempRunValue, j, true);
 				tempRunValue++;
 			}
 			// A run that started at 0 closes with 0 only when a second copy is left.
 			if (add_1_to_13 && map.getMatrix()[j][0] != null) {
 				tempRunGroup.addTile(new Tile(j, 0));
-				syncronizeMatrixZone(0, j, true);
+				synchronizeMatrixZone(0, j, true);
 			}
 			// Holds 13 when the run reached the end, so no later start for this colour is tried.
 			runEnds[j] = new Tile(j, tempRunValue);
@@ -713,9 +711,9 @@ public class Hand implements Serializable {
 		}
 	}
 
-	private void syncronizeMatrixZoneByTileList(List<Tile> tileList, boolean value) {
+	private void synchronizeMatrixZoneByTileList(List<Tile> tileList, boolean value) {
 		for (int i = 0; i < tileList.size(); i++) {
-			syncronizeMatrixZone(tileList.get(i).getValue(), tileList.get(i).getColour(), value);
+			synchronizeMatrixZone(tileList.get(i).getValue(), tileList.get(i).getColour(), value);
 		}
 	}
 
@@ -724,7 +722,7 @@ public class Hand implements Serializable {
 	 * emptied; with two, one copy is removed and the cell stays. Larger zones are left as they
 	 * are.
 	 */
-	private void syncronizeMatrixZone(int value, int colour, boolean syncronizeDiscardTileList) {
+	private void synchronizeMatrixZone(int value, int colour, boolean synchronizeDiscardTileList) {
 		if (map.getMatrix()[colour][value] != null) {
 			if (map.getMatrix()[colour][value].getZone().size() == 1) {
 				map.getMatrix()[colour][value] = null;
@@ -733,7 +731,7 @@ public class Hand implements Serializable {
 			} else if (map.getMatrix()[colour][value].getZone().size() == 0) {
 				map.getMatrix()[colour][value] = null;
 			}
-			if (syncronizeDiscardTileList) {
+			if (synchronizeDiscardTileList) {
 				// List.remove(Object) drops only the first equal tile, so a duplicate copy stays a
 				// discard candidate.
 				discardTileList.remove(new Tile(colour, value));
@@ -744,11 +742,11 @@ public class Hand implements Serializable {
 	public void groupHand() {
 	}
 
-	private void addGroupList2Matrix(int matrixId, int groupId, int tempI, int j, MatrixItem zoneItem) {
+	private void addGroupList2Matrix(int matrixId, int groupId, int value, int colour, MatrixItem zoneItem) {
 		// A tile already in this matrix left the discard candidates and the matrix lists it.
 		boolean newInMatrix = zoneItem.getMatrixId() != matrixId;
 		if (newInMatrix) {
-			discardTileList.remove(new Tile(j, tempI));
+			discardTileList.remove(new Tile(colour, value));
 		}
 		// matrix groupid yi doldur
 		zoneItem.setGroupId(groupId);
@@ -757,26 +755,25 @@ public class Hand implements Serializable {
 		// matrix list deki matrix tile/item listi doldurmak
 		Matrix matrix = getMatrixById(matrixId);
 		if (newInMatrix) {
-			matrix.addMatrixItem(j, tempI, zoneItem);
+			matrix.addMatrixItem(colour, value, zoneItem);
 		}
 		// gruptaki eksik ve bir araya gelmiş tile lar tamamlanması gerekiyor
 		Group group = matrix.getGroupById(groupId);
 		if (group != null) {
-			group.addTile(new Tile(j, tempI));
+			group.addTile(new Tile(colour, value));
 		} else {
 			// Without a matching group, the tile joins the matrix's group only when there is
 			// exactly one. Otherwise it is recorded in the matrix alone.
 			if (matrix.getGroupList().size() == 1) {
-				Group group2 = matrix.getGroupList().get(0);
-				group2.addTile(new Tile(j, tempI));
+				matrix.getGroupList().get(0).addTile(new Tile(colour, value));
 			}
 		}
 	}
 
-	private void addMatrixList(int matrixId, int tempI, int j, MatrixItem item) {
-		discardTileList.remove(new Tile(j, tempI));
+	private void addMatrixList(int matrixId, int value, int colour, MatrixItem item) {
+		discardTileList.remove(new Tile(colour, value));
 		Matrix matrix = getMatrixById(matrixId);
-		matrix.addMatrixItem(j, tempI, item);
+		matrix.addMatrixItem(colour, value, item);
 		item.setMatrixId(matrixId);
 		matrix.setElementCount(matrix.getElementCount() + 1);
 	}
@@ -788,9 +785,9 @@ public class Hand implements Serializable {
 		for (int i = 0; i < list.size(); i++) {
 			// map and mapClone each get their own clone, so analysis can empty map cells while
 			// mapClone keeps the full hand.
-			map.addMatrixItem(list.get(i).getColour(), (int) list.get(i).getValue(),
+			map.addMatrixItem(list.get(i).getColour(), list.get(i).getValue(),
 					new MatrixItem((Tile) list.get(i).clone(), -1));
-			mapClone.addMatrixItem(list.get(i).getColour(), (int) list.get(i).getValue(),
+			mapClone.addMatrixItem(list.get(i).getColour(), list.get(i).getValue(),
 					new MatrixItem((Tile) list.get(i).clone(), -1));
 		}
 		if (this.jokerList.size() == 0) {

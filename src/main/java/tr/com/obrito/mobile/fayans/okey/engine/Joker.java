@@ -7,7 +7,7 @@ public class Joker extends Tile {
 	private Tile jokerReplacedTile;
 
 	public Joker() {
-		super(4, 0);
+		super(TileSet.FALSE_JOKER, 0);
 	}
 
 	public void setJokerReplacedTile(Tile jokerReplacedTile) {

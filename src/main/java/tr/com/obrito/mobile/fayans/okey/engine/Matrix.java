@@ -28,7 +28,7 @@ public class Matrix implements Serializable {
 		this.matrixId = matrixId;
 		// Zones are created on first add and reset to null once empty. hasItem depends on this.
 		matrix = new MatrixZone[4][14];
-		this.setNeendedTileList(new ArrayList<NeededMatrixTile>());
+		this.setNeededTileList(new ArrayList<NeededMatrixTile>());
 		this.jokerReplaceTile = new ArrayList<Tile>();
 		this.setGroupList(new ArrayList<Group>());
 		tileList = new ArrayList<Tile>();
@@ -50,7 +50,7 @@ public class Matrix implements Serializable {
 		}
 		int point = 0;
 		double matrixPoint = 0;
-		Iterator<NeededMatrixTile> iter = this.getNeendedTileList().iterator();
+		Iterator<NeededMatrixTile> iter = this.getNeededTileList().iterator();
 		while (iter.hasNext()) {
 			Tile neededMatrixTile = iter.next();
 			point = 2 - Collections.frequency(discardTileList, neededMatrixTile);
@@ -135,8 +135,8 @@ public class Matrix implements Serializable {
 		return matrix[colour][value].getZone().size();
 	}
 
-	public void addItemToNeendedTileList(NeededMatrixTile neededMatrixTile) {
-		this.getNeendedTileList().add(neededMatrixTile);
+	public void addItemToNeededTileList(NeededMatrixTile neededMatrixTile) {
+		this.getNeededTileList().add(neededMatrixTile);
 	}
 
 	public MatrixZone[][] getMatrix() {
@@ -147,7 +147,7 @@ public class Matrix implements Serializable {
 		return (matrix[colour][value] != null);
 	}
 
-	public void addjokerReplaceTile(Tile tile) {
+	public void addJokerReplaceTile(Tile tile) {
 		this.jokerReplaceTile.add(tile);
 	}
 
@@ -191,17 +191,6 @@ public class Matrix implements Serializable {
 
 	public int getMatrixId() {
 		return matrixId;
-	}
-
-	/**
-	 * This is an alias for setNeededTileList.
-	 */
-	public void setNeendedTileList(List<NeededMatrixTile> neendedTileList) {
-		this.setNeededTileList(neendedTileList);
-	}
-
-	public List<NeededMatrixTile> getNeendedTileList() {
-		return getNeededTileList();
 	}
 
 	public void setElementCount(int elementCount) {
@@ -266,10 +255,10 @@ public class Matrix implements Serializable {
 	/**
 	 * One item is removed per listed tile, and tiles with no zone are skipped.
 	 */
-	public void removeMatrixItemList(List<Tile> tileList2) {
-		for (int i = 0; i < tileList2.size(); i++) {
-			this.removeMatrixItem(tileList2.get(i).getColour(),
-					tileList2.get(i).getValue());
+	public void removeMatrixItemList(List<Tile> removedTileList) {
+		for (int i = 0; i < removedTileList.size(); i++) {
+			this.removeMatrixItem(removedTileList.get(i).getColour(),
+					removedTileList.get(i).getValue());
 		}
 
 	}

@@ -9,9 +9,9 @@ public class MatrixComparatorBySize  implements Comparator<Matrix> {
 
 	@Override
 	public int compare(Matrix a, Matrix b) {
-		Integer pointA = a.getTileList().size();
-		Integer pointB = b.getTileList().size();
+		Integer sizeA = a.getTileList().size();
+		Integer sizeB = b.getTileList().size();
 		
-		return pointA.compareTo(pointB);
+		return sizeA.compareTo(sizeB);
 	}
 }

@@ -9,9 +9,9 @@ public class MatrixComparatorBySizeDesc  implements Comparator<Matrix> {
 
 	@Override
 	public int compare(Matrix a, Matrix b) {
-		Integer pointA = a.getTileList().size();
-		Integer pointB = b.getTileList().size();
+		Integer sizeA = a.getTileList().size();
+		Integer sizeB = b.getTileList().size();
 		
-		return pointB.compareTo(pointA);
+		return sizeB.compareTo(sizeA);
 	}
 }

@@ -23,8 +23,8 @@ public class MatrixZone implements Serializable{
 		return zone;
 	}
 	
-	public void addItem(MatrixItem tile){
-		this.zone.add(tile);
+	public void addItem(MatrixItem item){
+		this.zone.add(item);
 	}
 	
 	/**

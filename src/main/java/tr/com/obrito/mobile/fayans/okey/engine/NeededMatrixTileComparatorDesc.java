@@ -9,9 +9,9 @@ public class NeededMatrixTileComparatorDesc implements Comparator<NeededMatrixTi
 
 	@Override
 	public int compare(NeededMatrixTile a, NeededMatrixTile b) {
-		Integer pointA = a.getTileList().size();
-		Integer pointB = b.getTileList().size();
+		Integer sizeA = a.getTileList().size();
+		Integer sizeB = b.getTileList().size();
 		
-		return pointB.compareTo(pointA);
+		return sizeB.compareTo(sizeA);
 	}
 }

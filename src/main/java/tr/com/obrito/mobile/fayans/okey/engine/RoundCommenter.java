@@ -11,15 +11,15 @@ public class RoundCommenter {
 	 * Field initializers run top to bottom, so every s_ array has to be declared before the
 	 * Comment array that passes it.
 	 */
-	String[] s_l_congraculation = {};
-	Comment[] l_congraculation = {new Comment("Tebrikler..", s_l_congraculation),
-									new Comment("Bu çocuk çok sýký.", s_l_congraculation)};
+	String[] s_l_congratulation = {};
+	Comment[] l_congratulation = {new Comment("Tebrikler..", s_l_congratulation),
+									new Comment("Bu çocuk çok sýký.", s_l_congratulation)};
 	
 	/**
 	 * This array and s_l_userFinishedWithJoker are never assigned, so their Comments receive null.
 	 */
-	String[] s_l_userFinishedWithouthJoker;
-	Comment[] l_userFinishedWithouthJoker = {new Comment("", s_l_userFinishedWithouthJoker)};
+	String[] s_l_userFinishedWithoutJoker;
+	Comment[] l_userFinishedWithoutJoker = {new Comment("", s_l_userFinishedWithoutJoker)};
 	
 	String[] s_l_userFinishedWithJoker;
 	Comment[] l_userFinishedWithJoker = {new Comment("Okeye niye dönmedin?", s_l_userFinishedWithJoker),
@@ -36,7 +36,7 @@ public class RoundCommenter {
 
 	String[] w_getJokerFromBank = {"Okeyi ortadan çektim."};
 	
-	String[] l_whatAboutYourHand_Looser = {"Benim el açmazdý zaten."};
+	String[] l_whatAboutYourHand_Loser = {"Benim el açmazdý zaten."};
 	String[] l_whatAboutYourHand_JustOneTile = {"%s 'e bitiyordum."};
 	String[] l_whatAboutYourHand_MoreTile = {"%s taþaydým"};
 	

@@ -115,7 +115,7 @@ public class Tile implements Cloneable, Comparable, Serializable {
 		
 		String tileExport = "";
 		
-		if(_colour == 4){
+		if(_colour == TileSet.FALSE_JOKER){
 			tileExport = "Sahte Okey";
 		}
 		else if (_colour < 4) {

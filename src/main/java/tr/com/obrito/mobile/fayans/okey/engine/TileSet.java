@@ -50,18 +50,16 @@ public class TileSet implements Serializable {
 		
 		for(int i = RED; i <= BLACK; i++){
 			for(int j = MIN_NUMBER; j <= MAX_NUMBER; j++){
-				Tile t = new Tile(i, j);
-				tileList.add(t);
-				Tile t2 = new Tile(i, j);
-				tileList.add(t2);
+				tileList.add(new Tile(i, j));
+				tileList.add(new Tile(i, j));
 			}
 		}
 
 		//2 Fake Jokers
-		Tile fakeJoker = new Tile(BLACK + 1, MIN_NUMBER);
-		// BLACK + 1 is FALSE_JOKER; value 0 matches the fake joker Utility builds for comparisons.
+		Tile fakeJoker = new Tile(FALSE_JOKER, MIN_NUMBER);
+		// Value 0 matches the fake joker Utility builds for comparisons.
 		tileList.add(fakeJoker);
-		Tile fakeJoker2 = new Tile(BLACK + 1, MIN_NUMBER);
+		Tile fakeJoker2 = new Tile(FALSE_JOKER, MIN_NUMBER);
 		tileList.add(fakeJoker2);         
 	}
 }

@@ -47,16 +47,16 @@ public class Utility {
 	/**
 	 * Swaps the given joker with fake jokers and fake jokers with the given joker
 	 * @param tileList
-	 * @param jokerCardGetter
+	 * @param joker
 	 */
-	public static void replaceJoker(List<Tile> tileList, Tile jokerCardGetter) {
+	public static void replaceJoker(List<Tile> tileList, Tile joker) {
 		// continue stops a tile that was just swapped from being tested against the other case and
 		// swapped back.
 		Tile fakeJoker = new Tile(TileSet.FALSE_JOKER, 0);
 		
 		for (int i = 0; i < tileList.size(); i++) {
 			Tile tmpTile = tileList.get(i);
-			if(tmpTile.equals(jokerCardGetter))
+			if(tmpTile.equals(joker))
 			{
 				tileList.get(i).changeTile(fakeJoker);
 				continue;
@@ -64,7 +64,7 @@ public class Utility {
 			
 			if(tmpTile.equals(fakeJoker))
 			{
-				tileList.get(i).changeTile(jokerCardGetter);
+				tileList.get(i).changeTile(joker);
 				continue;
 			}
 			
@@ -76,20 +76,20 @@ public class Utility {
 	 * Joker card isn't alway current joker
 	 * 	Inverts time to time. So we will use fake jokers when discarded.
 	 * @param c
-	 * @param jokerCardGetter
+	 * @param joker
 	 */
-	public static void replaceJoker(Tile c, Tile jokerCardGetter) {
+	public static void replaceJoker(Tile c, Tile joker) {
 		// Mutates c in place; applying it twice restores the original tile.
 		Tile fakeJoker = new Tile(TileSet.FALSE_JOKER, 0);
 
-			if(c.equals(jokerCardGetter))
+			if(c.equals(joker))
 			{
 				c.changeTile(fakeJoker);
 			}
 			
 			else if(c.equals(fakeJoker))
 			{
-				c.changeTile(jokerCardGetter);
+				c.changeTile(joker);
 			}
 	}
 	
@@ -97,23 +97,23 @@ public class Utility {
 	/**
 	 * Get Joker list from main list
 	 * @param tileList
-	 * @param jokerCardGetter
+	 * @param joker
 	 * @return
 	 */
-	public static List<Tile> getJokerList(List<Tile> tileList, Tile jokerCardGetter) {
+	public static List<Tile> getJokerList(List<Tile> tileList, Tile joker) {
 		List<Tile> discardedJokers = new ArrayList<>();
 		List<Integer> removeIndex = new ArrayList<>();
 		// Indices are collected first so removal does not disturb the scan; e.g. matches at 2 and
 		// 5 are removed at 2 and then 4.
 		for(int i = 0; i < tileList.size(); i++){
-			if(tileList.get(i).equals(jokerCardGetter)){
+			if(tileList.get(i).equals(joker)){
 				removeIndex.add(i);
 			}
 		}
 		
 		// Each earlier removal shifts the remaining indices down by one
 		for(int i = 0; i < removeIndex.size(); i++){
-			discardedJokers.add(tileList.remove((int) removeIndex.get(i) - i));
+			discardedJokers.add(tileList.remove(removeIndex.get(i) - i));
 		}
 		
 		return discardedJokers;
@@ -161,17 +161,17 @@ public class Utility {
 	
 	/**
 	 * Finds and replaces given joker on given list
-	 * @param tileList
-	 * @param jokerCardGetter
+	 * @param groupList
+	 * @param joker
 	 */
-	public static void groupReplacer(List<Group> tileList, Tile jokerCardGetter) {
-		for(int i = 0; i < tileList.size(); i++){
+	public static void groupReplacer(List<Group> groupList, Tile joker) {
+		for(int i = 0; i < groupList.size(); i++){
 			
-			Group tmpGroup = tileList.get(i);
+			Group tmpGroup = groupList.get(i);
 			for(int j = 0; j < tmpGroup.getTileList().size(); j++){
 				
 				// Swaps joker and fake joker in place inside every group.
-				replaceJoker((Tile) tmpGroup.getTileList().get(j), jokerCardGetter);
+				replaceJoker(tmpGroup.getTileList().get(j), joker);
 			}
 		}
 		
