@@ -38,6 +38,7 @@ import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
+import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.loopj.android.http.AsyncHttpClient;
 
@@ -57,6 +58,7 @@ import tr.com.obrito.mobile.fayans.okey.model.ServerTimeResponseHandler;
 import tr.com.obrito.mobile.fayans.okey.model.TournamentTime;
 import tr.com.obrito.mobile.fayans.okey.util.CustomTypefaceSpan;
 import tr.com.obrito.mobile.fayans.okey.util.GeneralHelper;
+import tr.com.obrito.mobile.fayans.okey.util.OkeyConstants;
 
 public class OkeyMenu extends BaseActivity implements View.OnClickListener {
 
@@ -64,7 +66,7 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener {
 	private ImageView imageViewMenu;
 	private ImageButton btnStart, btnSettings, btnTournament, show_help, show_othergames, show_gameservices;
 	private SignInButton sign_in_button;
-	private RelativeLayout fullscreenLinearLayout;
+	private RelativeLayout fullscreenLayout;
 	private Button sign_out_button;
 	private ListView listViewTopScores;
 
@@ -162,14 +164,14 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * The first parameter is the current day of year, not a previous one. The stored value uses
+	 * The first parameter is the current day of year. The stored value uses
 	 * the same day-number formula as openAdIfLoaded, so the two can be compared.
 	 */
-	public void setAdDay(int oldDay, int thisYear) {
+	public void setAdDay(int thisDay, int thisYear) {
 		SharedPreferences sp = getSharedPreferences("HS_SHARED_PREF", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 
-		int newDay = oldDay + (thisYear * 366);
+		int newDay = thisDay + (thisYear * 366);
 		editor.putInt("HS_CONS_TOURNAMENT_AD", newDay );
 		editor.apply();
 	}
@@ -189,17 +191,17 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void initViews() {
-		imageViewMenu = (ImageView) findViewById(R.id.imageViewMenu);
+		imageViewMenu = findViewById(R.id.imageViewMenu);
 
-		btnStart = (ImageButton) findViewById(R.id.btnStart);
-		btnSettings = (ImageButton) findViewById(R.id.btnSettings);
-		btnTournament = (ImageButton) findViewById(R.id.btnTournament);
-		sign_in_button = (SignInButton) findViewById(R.id.sign_in_button);
-		sign_out_button = (Button) findViewById(R.id.sign_out_button);
-		show_othergames = (ImageButton) findViewById(R.id.show_othergames);
-		show_gameservices = (ImageButton) findViewById(R.id.show_gameservices);
-		show_help = (ImageButton) findViewById(R.id.show_help);
-		fullscreenLinearLayout = (RelativeLayout) findViewById(R.id.fullscreenLinearLayout);
+		btnStart = findViewById(R.id.btnStart);
+		btnSettings = findViewById(R.id.btnSettings);
+		btnTournament = findViewById(R.id.btnTournament);
+		sign_in_button = findViewById(R.id.sign_in_button);
+		sign_out_button = findViewById(R.id.sign_out_button);
+		show_othergames = findViewById(R.id.show_othergames);
+		show_gameservices = findViewById(R.id.show_gameservices);
+		show_help = findViewById(R.id.show_help);
+		fullscreenLayout = findViewById(R.id.fullscreenLinearLayout);
 
 		// Must run after the findViewById calls above, since it styles sign_out_button.
 		setTypeFace();
@@ -209,7 +211,7 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener {
 
 
 	private void initAdViews(){
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		// Banner load errors are only logged, so the menu still opens without ads.
 		try{
 			AdRequest adRequest = new AdRequest.Builder().build();
@@ -239,8 +241,8 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener {
 
 		// The overlay is made visible before the list is added. Closing it removes all child
 		// views, so each open adds a fresh layout.
-		fullscreenLinearLayout.setVisibility(View.VISIBLE);
-		fullscreenLinearLayout.addView(other_apps);
+		fullscreenLayout.setVisibility(View.VISIBLE);
+		fullscreenLayout.addView(other_apps);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -249,16 +251,16 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener {
 		dialog_type = DIALOG_TYPE.TOURNAMENT;
 
 		// declare custom typefaces
-		final Typeface helveticaRegular = Typeface.createFromAsset(getAssets(), "fonts/myriadproregular.ttf");
-		Typeface helveticaBold = Typeface.createFromAsset(getAssets(), "fonts/myriadprobold.otf");
+		final Typeface myriadRegular = Typeface.createFromAsset(getAssets(), "fonts/myriadproregular.ttf");
+		Typeface myriadBold = Typeface.createFromAsset(getAssets(), "fonts/myriadprobold.otf");
 		LayoutInflater inflater = LayoutInflater.from(this);
 
 		LinearLayout tournament_rules_state = (LinearLayout) inflater.inflate(R.layout.tournament_rules_state, null, false);
-		ImageButton imageButtonClose = (ImageButton) tournament_rules_state.findViewById(R.id.imageButtonClose);
-		TextView textViewTournamentTime = (TextView) tournament_rules_state.findViewById(R.id.textViewTournamentTime);
-		Button buttonTournamentStart = (Button) tournament_rules_state.findViewById(R.id.buttonTournamentStart);
-		TextView textViewTournamentRules = (TextView) tournament_rules_state.findViewById(R.id.textViewTournamentRules);
-		listViewTopScores = (ListView) tournament_rules_state.findViewById(R.id.listViewTopScores);
+		ImageButton imageButtonClose = tournament_rules_state.findViewById(R.id.imageButtonClose);
+		TextView textViewTournamentTime = tournament_rules_state.findViewById(R.id.textViewTournamentTime);
+		Button buttonTournamentStart = tournament_rules_state.findViewById(R.id.buttonTournamentStart);
+		TextView textViewTournamentRules = tournament_rules_state.findViewById(R.id.textViewTournamentRules);
+		listViewTopScores = tournament_rules_state.findViewById(R.id.listViewTopScores);
 
 		// The header is added before any adapter is set; the adapter arrives later from the
 		// leaderboard callbacks. On older Android versions addHeaderView fails once an adapter is
@@ -271,18 +273,18 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener {
 
 		// set tournament rules textview content
 		textViewTournamentRules.setMovementMethod(new ScrollingMovementMethod());
-		textViewTournamentRules.setTypeface(helveticaRegular);
-		textViewTournamentTime.setTypeface(helveticaBold);
-		buttonTournamentStart.setTypeface(helveticaBold);
+		textViewTournamentRules.setTypeface(myriadRegular);
+		textViewTournamentTime.setTypeface(myriadBold);
+		buttonTournamentStart.setTypeface(myriadBold);
 
-		fullscreenLinearLayout.addView(tournament_rules_state);
-		fullscreenLinearLayout.setVisibility(View.VISIBLE);
+		fullscreenLayout.addView(tournament_rules_state);
+		fullscreenLayout.setVisibility(View.VISIBLE);
 
 		// set textview to label time left
 		String nextStart = "";
 		int remainingHour, remainingMinute;
 
-		if(hour>20 && hour<22) {
+		if(hour>OkeyConstants.TOURNAMENT_MIN && hour<OkeyConstants.TOURNAMENT_MAX) {
 			// tournament active now
 			remainingHour = 21 - hour;
 			// Only hour 21 counts as live, so this is the minutes left until 22:00. At 21:35: 0*60
@@ -331,28 +333,28 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener {
 		}
 
 		/// Process a SpannableString
-		int l1,l2,l3,l4;
+		int hourStart,hourEnd,minuteStart,minuteEnd;
 
-		// l1..l4 must be taken right after each piece is appended. The hour digits then sit in
-		// [l1, l2) and the minute digits in [l3, l4), and only those ranges get the regular font
-		// and green colour.
-		l1 = nextStart.length();
+		// hourStart..minuteEnd must be taken right after each piece is appended. The hour digits
+		// then sit in [hourStart, hourEnd) and the minute digits in [minuteStart, minuteEnd), and
+		// only those ranges get the regular font and green colour.
+		hourStart = nextStart.length();
 		nextStart = nextStart + remainingHour;
-		l2 = nextStart.length();
+		hourEnd = nextStart.length();
 		nextStart = nextStart + getResources().getString(R.string.tournamentStartText2);
-		l3 = nextStart.length();
+		minuteStart = nextStart.length();
 		nextStart = nextStart + remainingMinute;
-		l4 = nextStart.length();
+		minuteEnd = nextStart.length();
 		nextStart = nextStart + getResources().getString(R.string.tournamentStartText3);
 		nextStart = nextStart + getResources().getString(R.string.tournamentStartText4);
 		Spannable spannable = new SpannableStringBuilder(nextStart);
 
 		// Set the custom typeface to span over a section of the spannable object
-		spannable.setSpan(new CustomTypefaceSpan("", helveticaRegular), l1, l2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tournamentGreen)), l1, l2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannable.setSpan(new CustomTypefaceSpan("", myriadRegular), hourStart, hourEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tournamentGreen)), hourStart, hourEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		spannable.setSpan(new CustomTypefaceSpan("", helveticaRegular), l3, l4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tournamentGreen)), l3, l4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannable.setSpan(new CustomTypefaceSpan("", myriadRegular), minuteStart, minuteEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tournamentGreen)), minuteStart, minuteEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		// text view label time left
 		textViewTournamentTime.setText(spannable);
@@ -373,7 +375,7 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener {
 					AsyncHttpClient client = new AsyncHttpClient();
 					// 5000 ms timeout, so the wait dialog does not stay up long when the server is
 					// slow.
-					client.setTimeout(5000);
+					client.setTimeout(OkeyConstants.TIMEOUT);
 					client.get(timeUrl, serverTimeResponseHandler = new ServerTimeResponseHandler() {
 						@Override
 						public void onStart() {
@@ -433,8 +435,8 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener {
 	 * being launched. Only closing the tournament page can trigger the daily interstitial.
 	 */
 	private void closeMenuOtherPages(boolean adShowState) {
-		fullscreenLinearLayout.removeAllViews();
-		fullscreenLinearLayout.setVisibility(View.GONE);
+		fullscreenLayout.removeAllViews();
+		fullscreenLayout.setVisibility(View.GONE);
 		if(adShowState && dialog_type == DIALOG_TYPE.TOURNAMENT){
 			openAdIfLoaded();
 		}
@@ -548,7 +550,7 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener {
 				// all menu buttons are ignored.
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					if (fullscreenLinearLayout.getVisibility() == View.VISIBLE) {
+					if (fullscreenLayout.getVisibility() == View.VISIBLE) {
 						if(id == R.id.imageButtonClose){
 							closeMenuOtherPages(true);
 						}else if(id == R.id.imageButtonCloseHeader){
@@ -580,7 +582,7 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener {
 								// istek linki için değişkenleri ayarlıyoruz
 								String timeUrl = GeneralHelper.getTimeUrl(tournamentTime);
 								client = new AsyncHttpClient();
-								client.setTimeout(5000);
+								client.setTimeout(OkeyConstants.TIMEOUT);
 								client.get(timeUrl, serverTimeResponseHandler = new ServerTimeResponseHandler() {
 									@Override
 									public void onStart() {
@@ -715,7 +717,7 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener {
 	public void tournamentRoute(int year,int month, int day, int hour) {
 
 		// legal time
-		if (hour > 20 && hour < 22) {
+		if (hour > OkeyConstants.TOURNAMENT_MIN && hour < OkeyConstants.TOURNAMENT_MAX) {
 			closeMenuOtherPages(false);
 			Intent myIntent = new Intent(OkeyMenu.this, OkeyGameScreen.class);
 			prefs.setColor(false);
@@ -777,8 +779,8 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener {
 	private void addHeaderViewToScoreList() {
 		LayoutInflater inflater = getLayoutInflater();
 		TextView textviewScoreHeader = (TextView) inflater.inflate(R.layout.list_header_score, listViewTopScores, false);
-		Typeface helveticaBold = Typeface.createFromAsset(getAssets(), "fonts/noteworthy_bold.otf");
-		textviewScoreHeader.setTypeface(helveticaBold);
+		Typeface noteworthyBold = Typeface.createFromAsset(getAssets(), "fonts/noteworthy_bold.otf");
+		textviewScoreHeader.setTypeface(noteworthyBold);
 		textviewScoreHeader.setTextColor(getResources().getColor(R.color.tournamentRed));
 		textviewScoreHeader.setText(getResources().getString(R.string.score_header_tournament));
 		// false makes the header row non-selectable.
@@ -791,7 +793,7 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener {
 		try {
 			if (getApiClient() != null && getApiClient().isConnected()) {
 				Games.Leaderboards.loadTopScores(getApiClient(),
-						getString(R.string.leaderboard_tournament), 2, 0, 3).
+						getString(R.string.leaderboard_tournament), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC, 3).
 						setResultCallback(new ResultCallback<Leaderboards.LoadScoresResult>() {
 							@Override
 							public void onResult(Leaderboards.LoadScoresResult loadScoresResult) {
@@ -816,7 +818,7 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener {
 								loadScoresResult.getScores().close();
 
 								Games.Leaderboards.loadPlayerCenteredScores(getApiClient(),
-										getString(R.string.leaderboard_tournament), 2, 0, 3).
+										getString(R.string.leaderboard_tournament), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC, 3).
 										setResultCallback(new ResultCallback<Leaderboards.LoadScoresResult>() {
 											@Override
 											public void onResult(Leaderboards.LoadScoresResult loadScoresResult) {
@@ -883,7 +885,7 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener {
 		try {
 			if (getApiClient() != null && getApiClient().isConnected()) {
 				Games.Leaderboards.loadCurrentPlayerLeaderboardScore(
-						getApiClient(),getString(R.string.leaderboard_tournament), 2, 0).
+						getApiClient(),getString(R.string.leaderboard_tournament), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC).
 						setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
 							@Override
 							public void onResult(Leaderboards.LoadPlayerScoreResult scoreResult) {
@@ -991,7 +993,7 @@ public class OkeyMenu extends BaseActivity implements View.OnClickListener {
 	public void onBackPressed() {
 		// Back first closes an open overlay, and may show the daily interstitial after a
 		// tournament page. Only with no overlay open does it leave the menu.
-		if (fullscreenLinearLayout.getVisibility() == View.VISIBLE) {
+		if (fullscreenLayout.getVisibility() == View.VISIBLE) {
 			closeMenuOtherPages(true);
 		} else {
 			super.onBackPressed();

@@ -36,10 +36,10 @@ public class ShowGameServices extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initViews() {
-		btnAchievements = (ImageButton) findViewById(R.id.btnAchievements);
-		btnLeaderboard = (ImageButton) findViewById(R.id.btnLeaderboard);
-		imageViewShowCup = (ImageView) findViewById(R.id.imageViewShowCup);
-		imageViewShowMedallion = (ImageView) findViewById(R.id.imageViewShowMedallion);
+		btnAchievements = findViewById(R.id.btnAchievements);
+		btnLeaderboard = findViewById(R.id.btnLeaderboard);
+		imageViewShowCup = findViewById(R.id.imageViewShowCup);
+		imageViewShowMedallion = findViewById(R.id.imageViewShowMedallion);
 		initInterstitialAd();
 		initAdViews();
 		setClickListeners();
@@ -49,7 +49,7 @@ public class ShowGameServices extends BaseActivity implements View.OnClickListen
 	 * initializes the banner ad
 	 */
 	private void initAdViews() {
-		adViewShowGameServices = (AdView) findViewById(R.id.adViewShowGameServices);
+		adViewShowGameServices = findViewById(R.id.adViewShowGameServices);
 
 		try {
 			AdRequest adRequest = new AdRequest.Builder().build();
@@ -87,7 +87,7 @@ public class ShowGameServices extends BaseActivity implements View.OnClickListen
 		// The counter lives in OkeyConstants, so it is shared by every instance of this screen. A
 		// request is made only when it is a multiple of 4: the values 0, 4 and 8 request, and 1 to
 		// 3 skip. The counter goes up on every call, so that works out to every fourth back press.
-		if (OkeyConstants.fullScreenAdShowGameServicesCounter % 4 == 0) {
+		if (OkeyConstants.fullScreenAdShowGameServicesCounter % OkeyConstants.fullScreenAdConstant == 0) {
 			requestNewInterstitial();
 
 			// The listener is attached after loadAd and shows the ad from the load callback. That
@@ -129,7 +129,7 @@ public class ShowGameServices extends BaseActivity implements View.OnClickListen
 				// the screen. Any exception from the Games call becomes the failure toast.
 				if (getApiClient() != null && getApiClient().isConnected())
 					startActivityForResult(Games.Achievements.getAchievementsIntent(getApiClient()),
-							9500);
+							REQUEST_ACHIEVEMENTS);
 				else
 					GeneralHelper.makeToast(R.string.gameServiceNotLogin, this);
 			} catch (Exception e) {
@@ -142,7 +142,7 @@ public class ShowGameServices extends BaseActivity implements View.OnClickListen
 			try {
 				if (getApiClient() != null && getApiClient().isConnected())
 					startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(getApiClient()),
-							9501);
+							REQUEST_LEADERBOARD);
 				else
 					GeneralHelper.makeToast(R.string.gameServiceNotLogin, this);
 			} catch (Exception e) {

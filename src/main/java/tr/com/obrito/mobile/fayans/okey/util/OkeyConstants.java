@@ -110,7 +110,7 @@ public class OkeyConstants {
 	/**
 	 * 1 * 60 * 1000 = 60000 ms, one minute.
 	 */
-	public static final int TOURNAMENT_SEED_INCREAMENT_COUNT = 1 * 60 * 1000;
+	public static final int TOURNAMENT_SEED_INCREMENT_COUNT = 1 * 60 * 1000;
 	public static final String TOURNAMENT_SEED_ACTIVE = "TOURNAMENT_SEED_ACTIVE";
 	public static final String TOURNAMENT_SEED_LASTDAILY = "TOURNAMENT_SEED_LASTDAILY";
 	public static final String HS_CONS_TOURNAMENT_DAILY_SCORE = "HS_CONS_TOURNAMENT_DAILY_SCORE";
