@@ -28,7 +28,7 @@ public class OtherAppsManger {
 		}
 		// typeace
 		
-		Typeface faceRaleway = Typeface.createFromAsset(context.getAssets(), "fonts/noteworthy_bold.otf");
+		Typeface faceNoteworthy = Typeface.createFromAsset(context.getAssets(), "fonts/noteworthy_bold.otf");
 		
 		// app-logos
 		String[] appNames = context.getResources().getStringArray(R.array.appNames);
@@ -51,13 +51,13 @@ public class OtherAppsManger {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		LinearLayout other_apps = (LinearLayout) inflater.inflate(R.layout.other_apps, null, false);
 		
-		ListView listViewOurOtherApps = (ListView) other_apps.findViewById(R.id.listViewOurOtherApps);
+		ListView listViewOurOtherApps = other_apps.findViewById(R.id.listViewOurOtherApps);
 		
 		RelativeLayout relativeLayoutHeader = (RelativeLayout) inflater.inflate(R.layout.list_header_our_other_apps, null, false);
-		TextView textViewOurOtherListHeader = (TextView) relativeLayoutHeader.findViewById(R.id.textviewOtherAppsHeader);
-		ImageButton imageButtonCloseHeader = (ImageButton) relativeLayoutHeader.findViewById(R.id.imageButtonCloseHeader);
+		TextView textViewOurOtherListHeader = relativeLayoutHeader.findViewById(R.id.textviewOtherAppsHeader);
+		ImageButton imageButtonCloseHeader = relativeLayoutHeader.findViewById(R.id.imageButtonCloseHeader);
 		imageButtonCloseHeader.setOnClickListener(onClickListener);
-		textViewOurOtherListHeader.setTypeface(faceRaleway);
+		textViewOurOtherListHeader.setTypeface(faceNoteworthy);
 
 		// The header is added before setAdapter because older platform versions only accept
 		// headers added before the adapter is set.

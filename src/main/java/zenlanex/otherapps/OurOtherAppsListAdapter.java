@@ -23,14 +23,14 @@ public class OurOtherAppsListAdapter extends ArrayAdapter<OurOtherApps> {
      */
     private AppHolder holder;
     private ArrayList<OurOtherApps> otherAppslist;
-    private Typeface faceRaleway;
+    private Typeface faceNoteworthy;
 
     public OurOtherAppsListAdapter(Context context, ArrayList<OurOtherApps> otherAppslist) {
         super(context, R.layout.list_item_our_other_apps, otherAppslist);
         this.context = context;
         this.otherAppslist = otherAppslist;
         // The typeface is loaded once per adapter, not once per row.
-        faceRaleway = Typeface.createFromAsset(context.getAssets(), "fonts/noteworthy_bold.otf");
+        faceNoteworthy = Typeface.createFromAsset(context.getAssets(), "fonts/noteworthy_bold.otf");
     }
 
     @Override
@@ -45,10 +45,10 @@ public class OurOtherAppsListAdapter extends ArrayAdapter<OurOtherApps> {
 
             holder = new AppHolder();
 
-            holder.imgAppLogo = (ImageView) rowView.findViewById(R.id.imgAppLogo);
-            holder.txtAppName = (TextView) rowView.findViewById(R.id.txtAppName);
-            holder.btnDownload = (ImageView) rowView.findViewById(R.id.imgDownload);
-            holder.txtAppName.setTypeface(faceRaleway);
+            holder.imgAppLogo = rowView.findViewById(R.id.imgAppLogo);
+            holder.txtAppName = rowView.findViewById(R.id.txtAppName);
+            holder.imgDownload = rowView.findViewById(R.id.imgDownload);
+            holder.txtAppName.setTypeface(faceNoteworthy);
 
             // A recycled row gets its holder back from the tag, which skips the findViewById
             // lookups.
@@ -66,6 +66,6 @@ public class OurOtherAppsListAdapter extends ArrayAdapter<OurOtherApps> {
     private class AppHolder {
         public ImageView imgAppLogo;
         public TextView txtAppName;
-        public ImageView btnDownload;
+        public ImageView imgDownload;
     }
 }

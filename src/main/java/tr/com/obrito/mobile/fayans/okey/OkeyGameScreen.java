@@ -40,6 +40,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.google.android.gms.games.achievement.Achievements;
@@ -122,7 +123,7 @@ public class OkeyGameScreen extends BaseActivity
 	private RelativeLayout gamescreen_layout;
 	private Player player;
 	private Game game;
-	private ImageAdapter iadp;
+	private ImageAdapter gridAdapter;
 	public PreferencesModel usePrefs;
 	private SharedPreferences sharedPreferencesDefault;
 
@@ -300,7 +301,7 @@ public class OkeyGameScreen extends BaseActivity
 	}
 
 	public void restartGame() {
-		cleanConsequtiveWinCount();
+		cleanConsecutiveWinCount();
 		autoSaveDisabled = false;
 		clearAll();
 		// The new Game reuses the old tournament seed, so a restarted tournament game starts from
@@ -312,8 +313,8 @@ public class OkeyGameScreen extends BaseActivity
 		player = game.getPlayers().get(game.getHumanPlayerTurn());
 	}
 
-	public void cleanConsequtiveWinCount() {
-		SharedPreferences sp = getSharedPreferences("HS_SHARED_PREF", 0);
+	public void cleanConsecutiveWinCount() {
+		SharedPreferences sp = getSharedPreferences("HS_SHARED_PREF", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("HS_CONS_FINISH_CNT", 0);
 		editor.apply();
@@ -426,9 +427,6 @@ public class OkeyGameScreen extends BaseActivity
 											deselectLastSelected();
 											lastSelectedOutOfGrid = true;
 											tileBankSelected = true;
-											// This TileView is never attached to any layout.
-											TileView tv = new TileView(this);
-											tv.setDrawingCacheEnabled(true);
 											addDragViewRes(0);
 										}
 									}
@@ -677,8 +675,8 @@ public class OkeyGameScreen extends BaseActivity
 		Tile newTile = player.drawTileFromBank();
 		osv.setTile(newTile);
 		lastSelected = null;
-		iadp.getTiles().set(stonePosition, newTile);
-		iadp.notifyDataSetChanged();
+		gridAdapter.getTiles().set(stonePosition, newTile);
+		gridAdapter.notifyDataSetChanged();
 		tileBankSelected = false;
 		player.allowDiscardTile();
 
@@ -698,8 +696,8 @@ public class OkeyGameScreen extends BaseActivity
 		osv.setTile(newTile);
 		lastSelected.setAlpha(255);
 		lastSelected.setTile(lastSelectedTile);
-		iadp.getTiles().set(stonePosition, newTile);
-		iadp.notifyDataSetChanged();
+		gridAdapter.getTiles().set(stonePosition, newTile);
+		gridAdapter.notifyDataSetChanged();
 		if (notifyEngine)
 		{
 			player.addTile2List(newTile);
@@ -723,8 +721,8 @@ public class OkeyGameScreen extends BaseActivity
 		osv.setTile(newTile);
 		lastSelected.setAlpha(255);
 		lastSelected.setTile(lastSelectedTile);
-		iadp.getTiles().set(stonePosition, newTile);
-		iadp.notifyDataSetChanged();
+		gridAdapter.getTiles().set(stonePosition, newTile);
+		gridAdapter.notifyDataSetChanged();
 		if (notifyEngine)
 		{
 			player.addTile2List(newTile);
@@ -780,7 +778,7 @@ public class OkeyGameScreen extends BaseActivity
 		tv.setTile(newTile);
 		lastSelectedTile.destroyTile();
 		player.getTileList().remove(lastSelectedTile);
-		iadp.notifyDataSetChanged();
+		gridAdapter.notifyDataSetChanged();
 		lastSelected = null;
 		notifyDiscardTile(newTile);
 		game.setFirstRound(false);
@@ -790,53 +788,53 @@ public class OkeyGameScreen extends BaseActivity
 
 	private void initializeViews(PreferencesModel usePrefs) {
 
-		userName = (TextView) findViewById(R.id.txtUserName);
+		userName = findViewById(R.id.txtUserName);
 		userName.setText(usePrefs.getPlayer1Name());
 
-		op1Name = (VerticalTextView) findViewById(R.id.txtOp1Name);
+		op1Name = findViewById(R.id.txtOp1Name);
 		op1Name.setText(usePrefs.getPlayer2Name());
 
-		op2Name = (TextView) findViewById(R.id.txtOp2Name);
+		op2Name = findViewById(R.id.txtOp2Name);
 		op2Name.setText(usePrefs.getPlayer3Name());
 
-		op3Name = (VerticalTextView) findViewById(R.id.txtOp3Name);
+		op3Name = findViewById(R.id.txtOp3Name);
 		op3Name.setText(usePrefs.getPlayer4Name());
 
-		txtUserScoreTournament = (TextView) findViewById(R.id.txtUserScoreTournament);
-		textViewFinishedTime = (TextView) findViewById(R.id.textViewFinishedTime);
+		txtUserScoreTournament = findViewById(R.id.txtUserScoreTournament);
+		textViewFinishedTime = findViewById(R.id.textViewFinishedTime);
 
-		userScore = (TextView) findViewById(R.id.txtUserScore);
-		op1Score = (VerticalTextView) findViewById(R.id.txtOp1Score);
-		op2Score = (TextView) findViewById(R.id.txtOp2Score);
-		op3Score = (VerticalTextView) findViewById(R.id.txtOp3Score);
+		userScore = findViewById(R.id.txtUserScore);
+		op1Score = findViewById(R.id.txtOp1Score);
+		op2Score = findViewById(R.id.txtOp2Score);
+		op3Score = findViewById(R.id.txtOp3Score);
 
-		relativeLayout2 = (RelativeLayout) findViewById(R.id.relativeLayout2);
-		relativeLayout3 = (RelativeLayout) findViewById(R.id.relativeLayout3);
-		relativeLayout8 = (RelativeLayout) findViewById(R.id.relativeLayout8);
+		relativeLayout2 = findViewById(R.id.relativeLayout2);
+		relativeLayout3 = findViewById(R.id.relativeLayout3);
+		relativeLayout8 = findViewById(R.id.relativeLayout8);
 
-		remainingTileCount = (TextView) findViewById(R.id.txtRemainingTileCount);
+		remainingTileCount = findViewById(R.id.txtRemainingTileCount);
 
-		tileFaceUp = (TileView) findViewById(R.id.tileFaceUp);
-		tileUserDiscarded = (TileView) findViewById(R.id.tileUserDiscarded);
+		tileFaceUp = findViewById(R.id.tileFaceUp);
+		tileUserDiscarded = findViewById(R.id.tileUserDiscarded);
 
 		tileUserDiscarded.setEnabled(false);
-		tileOp1Discarded = (TileView) findViewById(R.id.tileOp1Discarded);
-		tileOp2Discarded = (TileView) findViewById(R.id.tileOp2Discarded);
-		tileOp3Discarded = (TileView) findViewById(R.id.tileOp3Discarded);
+		tileOp1Discarded = findViewById(R.id.tileOp1Discarded);
+		tileOp2Discarded = findViewById(R.id.tileOp2Discarded);
+		tileOp3Discarded = findViewById(R.id.tileOp3Discarded);
 		tileOp1Discarded.setEnabled(false);
 		tileOp2Discarded.setEnabled(false);
 		tileOp3Discarded.setEnabled(false);
 
-		tileStackView = (Button) findViewById(R.id.tileStack);
+		tileStackView = findViewById(R.id.tileStack);
 		tileStackView.setEnabled(false);
-		gridView = (GridView) findViewById(R.id.gridview);
+		gridView = findViewById(R.id.gridview);
 
-		userIndicator = (ImageView) findViewById(R.id.indicatorUser);
-		op1Indicator = (ImageView) findViewById(R.id.indicator1);
-		op2Indicator = (ImageView) findViewById(R.id.indicator2);
-		op3Indicator = (ImageView) findViewById(R.id.indicator3);
+		userIndicator = findViewById(R.id.indicatorUser);
+		op1Indicator = findViewById(R.id.indicator1);
+		op2Indicator = findViewById(R.id.indicator2);
+		op3Indicator = findViewById(R.id.indicator3);
 
-		checkBoxSound = (CheckBox) findViewById(R.id.checkBoxSound);
+		checkBoxSound = findViewById(R.id.checkBoxSound);
 		checkBoxSound.setChecked(usePrefs.isSoundEnabled());
 		sharedPreferencesDefault = PreferenceManager.getDefaultSharedPreferences(OkeyGameScreen.this);
 		sharedPreferencesDefault.getBoolean("SoundEffects", true);
@@ -852,12 +850,12 @@ public class OkeyGameScreen extends BaseActivity
 				soundManager = new SoundManager(OkeyGameScreen.this, usePrefs.isSoundEnabled());
 			}
 		});
-		gamefinished_layout = (FrameLayout) findViewById(R.id.gamefinished_layout);
-		gamescreen_layout = (RelativeLayout) findViewById(R.id.gamescreen_layout);
+		gamefinished_layout = findViewById(R.id.gamefinished_layout);
+		gamescreen_layout = findViewById(R.id.gamescreen_layout);
 
-		listViewTopScores = (ListView) findViewById(R.id.listViewTopScores);
+		listViewTopScores = findViewById(R.id.listViewTopScores);
 		
-		imageViewActiveAchievement = (ImageView) findViewById(R.id.imageViewActiveAchievement);
+		imageViewActiveAchievement = findViewById(R.id.imageViewActiveAchievement);
 
         // if tournament, change layout
         if (tournamentState) {
@@ -987,8 +985,8 @@ public class OkeyGameScreen extends BaseActivity
 			stone.setTransparent(true);
 			tileList.add(stone);
 		}
-		iadp = new ImageAdapter(this.getApplicationContext(), tileList);
-		gridView.setAdapter(iadp);
+		gridAdapter = new ImageAdapter(this.getApplicationContext(), tileList);
+		gridView.setAdapter(gridAdapter);
 		gridView.startLayoutAnimation();
 	}
 
@@ -1070,20 +1068,20 @@ public class OkeyGameScreen extends BaseActivity
 		// loop.
 		lastSelected.getTile().setTransparent(true);
 		List<Tile> tileList = new ArrayList<Tile>();
-		for (int i = 0; i < iadp.getTiles().size(); i++) {
+		for (int i = 0; i < gridAdapter.getTiles().size(); i++) {
 			// Tiles are laid out as two rows of half the list each (14 with 28 slots), and a run
 			// never spans the row break, so at the first index of the second row any open run is
 			// closed. Example: a run that fills slots 12 to 15 counts as groups of 2 and 2.
-			if (counter != 0 && i == iadp.getTiles().size() / 2) {
+			if (counter != 0 && i == gridAdapter.getTiles().size() / 2) {
 				groupsSize.add(counter);
 				counter = 0;
 			}
 			// Each run of non-transparent slots becomes one group, and a transparent slot ends the
 			// run. Example: with tiles in slots 0-2 and 4-7, groupsSize gets 3 and then 4.
-			if (!iadp.getTiles().get(i).isTransparent()) {
+			if (!gridAdapter.getTiles().get(i).isTransparent()) {
 				counter++;
-				tileList.add(iadp.getTiles().get(i));
-			} else if (iadp.getTiles().get(i).isTransparent() && counter != 0) {
+				tileList.add(gridAdapter.getTiles().get(i));
+			} else if (gridAdapter.getTiles().get(i).isTransparent() && counter != 0) {
 				groupsSize.add(counter);
 				counter = 0;
 			}
@@ -1091,7 +1089,7 @@ public class OkeyGameScreen extends BaseActivity
 			// A run that reaches the last slot has no transparent slot after it, so it is closed
 			// here.
 			if (counter != 0
-					&& i == iadp.getTiles().size() - 1) {
+					&& i == gridAdapter.getTiles().size() - 1) {
 				groupsSize.add(counter);
 				counter = 0;
 			}
@@ -1104,7 +1102,7 @@ public class OkeyGameScreen extends BaseActivity
 		// branch only shows a toast.
 		if (score != 0) {
 			
-			SharedPreferences sp = getSharedPreferences("HS_SHARED_PREF", 0);
+			SharedPreferences sp = getSharedPreferences("HS_SHARED_PREF", Context.MODE_PRIVATE);
 
             // SINGLE EVENT ACHIEVEMENT - WIN 3 HANDS IN A ROW
             int achievement_finish_count = sp.getInt("HS_CONS_FINISH_CNT", 0) + 1;
@@ -1159,7 +1157,7 @@ public class OkeyGameScreen extends BaseActivity
 				// a day later than the last stored win. Days are encoded as year * 366 +
 				// dayOfYear. Day of year never exceeds 366, so the value always grows. Example:
 				// year 10, day 5 gives 3665.
-				if (((HumanPlayer) game.getPlayers().get(game.getHumanPlayerTurn())).getTournamentScore() >= 20 && thisYear * 366 + thisDay > oldDay) {
+				if (((HumanPlayer) game.getPlayers().get(game.getHumanPlayerTurn())).getTournamentScore() >= OkeyConstants.TOURNAMENT_LIMIT_POINT && thisYear * 366 + thisDay > oldDay) {
 					
 					// Stores today in the same year * 366 + day encoding, so the check above
 					// blocks a second tournament win on the same day.
@@ -1172,12 +1170,10 @@ public class OkeyGameScreen extends BaseActivity
 					tournamentWinDialog.show();
 					tournamentWinDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						public void onDismiss(DialogInterface dialog) {
-							Bundle bundle = new Bundle();
 				    		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(OkeyGameScreen.this);
 					    	usePrefs.setColor(pref.getBoolean("ToStartColor", false));
 					    	usePrefs.setPointer(pref.getBoolean("ToStartPointerNewVersion", true));
 					    	usePrefs.setTournament(false);
-							bundle.putSerializable("prefsList", usePrefs);
 							// onCreate runs again on this same activity to rebuild the screen and
 							// start a new game. The empty bundle is not null, so adaptiveLevel is
 							// read back as 0.
@@ -1209,9 +1205,9 @@ public class OkeyGameScreen extends BaseActivity
 					boolean achievement_win_3_games_in_a_row_complete_tournament = sp.getBoolean(
 									"HS_CONS_WIN_3_GAMES_IN_A_ROW_COMPLETE_TOURNAMENT", false);
 					int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
-					// yearly + dayOfYear counts local days since 1970, so the last day of a year and
+					// daysBeforeThisYear + dayOfYear counts local days since 1970, so the last day of a year and
 					// the first day of the next are one apart.
-					int yearly = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET)
+					int daysBeforeThisYear = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET)
 							+ calendar.get(Calendar.DST_OFFSET)) / 86400000L) - dayOfYear;
 					// The three-in-a-row streak is tracked only until it has been unlocked once.
 					// The first win sets the count to 1 and stores the day.
@@ -1219,20 +1215,20 @@ public class OkeyGameScreen extends BaseActivity
 						// Get latest values for checking consecutive.
 						if (achievement_win_3_games_in_a_row_count_tournament == 0) {
 							editorAchievements.putInt("HS_CONS_WIN_3_GAMES_IN_A_ROW_COUNT_TOURNAMENT", 1);
-							editorAchievements.putInt("HS_CONS_WIN_3_GAMES_IN_A_ROW_DATE_TOURNAMENT", (yearly + (dayOfYear)));
+							editorAchievements.putInt("HS_CONS_WIN_3_GAMES_IN_A_ROW_DATE_TOURNAMENT", (daysBeforeThisYear + (dayOfYear)));
 							editorAchievements.apply();
-						} else if (((yearly + (dayOfYear)) - achievement_win_3_games_in_a_row_date_tournament) == 1) {
+						} else if (((daysBeforeThisYear + (dayOfYear)) - achievement_win_3_games_in_a_row_date_tournament) == 1) {
 							achievement_win_3_games_in_a_row_count_tournament++;
 							editorAchievements.putInt("HS_CONS_WIN_3_GAMES_IN_A_ROW_COUNT_TOURNAMENT", 
 									achievement_win_3_games_in_a_row_count_tournament);
-							editorAchievements.putInt("HS_CONS_WIN_3_GAMES_IN_A_ROW_DATE_TOURNAMENT", (yearly + (dayOfYear)));
+							editorAchievements.putInt("HS_CONS_WIN_3_GAMES_IN_A_ROW_DATE_TOURNAMENT", (daysBeforeThisYear + (dayOfYear)));
 							if (achievement_win_3_games_in_a_row_count_tournament == 3) {
 								unlockAchievements(getResources().getString(
 										R.string.achievement_win_3_tournaments_in_a_row));
 								editorAchievements.putBoolean("HS_CONS_WIN_3_GAMES_IN_A_ROW_COMPLETE_TOURNAMENT", true);
 							}
 							editorAchievements.apply();
-						} else if (((yearly + (dayOfYear)) - achievement_win_3_games_in_a_row_date_tournament) == 0) {
+						} else if (((daysBeforeThisYear + (dayOfYear)) - achievement_win_3_games_in_a_row_date_tournament) == 0) {
 							// user already finished the game today
 							// do nothing
 						} else {
@@ -1259,16 +1255,16 @@ public class OkeyGameScreen extends BaseActivity
 		}
 	}
 	
-	public void setScoreDay (int oldDay, int thisYear) {
-		SharedPreferences sp = getSharedPreferences("HS_SHARED_PREF", 0);
+	public void setScoreDay (int thisDay, int thisYear) {
+		SharedPreferences sp = getSharedPreferences("HS_SHARED_PREF", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putInt("HS_CONS_TOURNAMENT_DAILY_SCORE", (oldDay + (thisYear * 366)));
+		editor.putInt("HS_CONS_TOURNAMENT_DAILY_SCORE", (thisDay + (thisYear * 366)));
 		editor.apply();
 		
 	}
 	
 	public int getScoreDay() {
-		SharedPreferences sp = getSharedPreferences("HS_SHARED_PREF", 0);
+		SharedPreferences sp = getSharedPreferences("HS_SHARED_PREF", Context.MODE_PRIVATE);
 		return sp.getInt("HS_CONS_TOURNAMENT_DAILY_SCORE", 0);
 	}
 
@@ -1290,7 +1286,7 @@ public class OkeyGameScreen extends BaseActivity
 		openAdIfLoaded();
 		gamefinished_layout.setVisibility(View.VISIBLE);
 		gamescreen_layout.setVisibility(View.GONE);
-		GridView gridviewFinished = (GridView) findViewById(R.id.gridviewfinished);
+		GridView gridviewFinished = findViewById(R.id.gridviewfinished);
 
 		Games.Achievements.load(getApiClient(), false).setResultCallback(new AchievementLoad(PROCESS_TYPE.INCREMENT));
 
@@ -1340,7 +1336,7 @@ public class OkeyGameScreen extends BaseActivity
 			// The counter is static and counts finished hands outside tournaments. An ad is
 			// requested when it is 0, 4, 8 and so on, so every fourth finish, and is shown as soon
 			// as it loads.
-			if (OkeyConstants.fullScreenAdCounter % 4 == 0) {
+			if (OkeyConstants.fullScreenAdCounter % OkeyConstants.fullScreenAdConstant == 0) {
 				Log.i("APP_OKEY", "fullScreenAdCounter mod X true");
 				requestNewInterstitial();
 				mInterstitialAd.setAdListener(new AdListener() {
@@ -1671,13 +1667,13 @@ public class OkeyGameScreen extends BaseActivity
 		}
 	}
 
-	public void incrementMilitaryRank(String unlockedAchievementId) {
+	public void incrementMilitaryRank(String achievementId) {
 
 		try {
 			if (isSignedIn()) {
-				Log.i("APP_OKEY", "Achievement is icremenented. ID is " + unlockedAchievementId);
+				Log.i("APP_OKEY", "Achievement is icremenented. ID is " + achievementId);
 				Games.Achievements
-						.incrementImmediate(getApiClient(), unlockedAchievementId, 1)
+						.incrementImmediate(getApiClient(), achievementId, 1)
 						.setResultCallback(new ResultCallback<Achievements.UpdateAchievementResult>() {
 							@Override
 							public void onResult(Achievements.UpdateAchievementResult result) {
@@ -1710,20 +1706,18 @@ public class OkeyGameScreen extends BaseActivity
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean retval = true;
 		// Back saves the game and then falls through to the default handling. The volume keys are
 		// consumed and passed to the sound manager.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			saveGameState();
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			soundManager.increaseVolume();
-			return retval;
+			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			soundManager.decreaseVolume();
-			return retval;
+			return true;
 		}
-		retval = super.onKeyDown(keyCode, event);
-		return retval;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -1759,7 +1753,7 @@ public class OkeyGameScreen extends BaseActivity
 				// The grid's tile list, including empty slots, is stored on the player before the
 				// game is serialized, so the layout on screen is saved with it. Write errors are
 				// ignored.
-				player.uiBindedTileList = iadp.getTiles();
+				player.uiBindedTileList = gridAdapter.getTiles();
 				FileOutputStream fos = openFileOutput(FILENAME,
 						Context.MODE_PRIVATE);
 				ObjectOutputStream os = new ObjectOutputStream(fos);
@@ -1850,7 +1844,7 @@ public class OkeyGameScreen extends BaseActivity
 				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 				dialog.setContentView(R.layout.dialog_exit);
 	
-				Button exit_positive = (Button) dialog.findViewById(R.id.exit_positive);
+				Button exit_positive = dialog.findViewById(R.id.exit_positive);
 				exit_positive.setOnClickListener(new View.OnClickListener() {
 	
 					@Override
@@ -1864,7 +1858,7 @@ public class OkeyGameScreen extends BaseActivity
 					}
 				});
 	
-				Button exit_negative = (Button) dialog.findViewById(R.id.exit_negative);
+				Button exit_negative = dialog.findViewById(R.id.exit_negative);
 				exit_negative.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1956,7 +1950,7 @@ public class OkeyGameScreen extends BaseActivity
 								ViewUtility.getSelectedView(gridView, stonePosition).getTile().setInverted(true);
 							}
 						}
-						iadp.notifyDataSetChanged();
+						gridAdapter.notifyDataSetChanged();
 					} else {
 						lastSelected = null;
 					}
@@ -2138,7 +2132,7 @@ public class OkeyGameScreen extends BaseActivity
 	}
 
 	private boolean isScoreResultValid(final Leaderboards.LoadPlayerScoreResult scoreResult) {
-		return scoreResult.getStatus().getStatusCode() == 0;
+		return scoreResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK;
 	}
 	
 	public void controlForTournamentTime() {
@@ -2151,7 +2145,7 @@ public class OkeyGameScreen extends BaseActivity
 			AsyncHttpClient client = new AsyncHttpClient();
 			// The server request times out after 5000 ms. A failure or timeout goes to the same
 			// GMT fallback as having no network.
-			client.setTimeout(5000);
+			client.setTimeout(OkeyConstants.TIMEOUT);
 			client.get(timeUrl, new ServerTimeResponseHandler() {
 				@Override
 				public void onSuccess(ServerTime serverTime) {
@@ -2172,7 +2166,7 @@ public class OkeyGameScreen extends BaseActivity
 
 	public void controlForTournamentHour(int hour, int minute) {
 		// Tournament mode continues only while the hour is 21.
-		if (hour > 20 && hour < 22) {
+		if (hour > OkeyConstants.TOURNAMENT_MIN && hour < OkeyConstants.TOURNAMENT_MAX) {
 			// This code runs only when the hour is 21, and then totalHour is always 0. The time
 			// left is 60 minus the minute. Example: 21:45 gives 15, so 0 hours and 15 minutes. At
 			// 21:00 it gives 60, so 1 hour and 0 minutes.
@@ -2209,7 +2203,6 @@ public class OkeyGameScreen extends BaseActivity
 			customizeDialog
 					.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						public void onDismiss(DialogInterface dialog) {
-							Bundle bundle = new Bundle();
 							SharedPreferences pref = PreferenceManager
 									.getDefaultSharedPreferences(OkeyGameScreen.this);
 							usePrefs.setColor(pref.getBoolean(
@@ -2217,8 +2210,6 @@ public class OkeyGameScreen extends BaseActivity
 							usePrefs.setPointer(pref.getBoolean(
 									"ToStartPointerNewVersion", true));
 							usePrefs.setTournament(false);
-							bundle.putSerializable("prefsList",
-									usePrefs);
 							soundManager.close();
 							onCreate(new Bundle());
 						}
@@ -2240,9 +2231,9 @@ public class OkeyGameScreen extends BaseActivity
 	 * of 20.
 	 */
 	public int addTournamentScoreToHuman(int score) {
-		int onceScore = ((HumanPlayer) game.getPlayers().get(game.getHumanPlayerTurn())).getTournamentScore();
+		int previousScore = ((HumanPlayer) game.getPlayers().get(game.getHumanPlayerTurn())).getTournamentScore();
 		((HumanPlayer) game.getPlayers().get(game.getHumanPlayerTurn()))
-		.setTournamentScore(onceScore + score);
+		.setTournamentScore(previousScore + score);
 		return ((HumanPlayer) game.getPlayers().get(game.getHumanPlayerTurn())).getTournamentScore();
 	}
 }

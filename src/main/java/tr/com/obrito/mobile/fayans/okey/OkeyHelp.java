@@ -53,21 +53,21 @@ public class OkeyHelp extends Activity {
      * fails with a NullPointerException.
      */
     private void initViews() {
-        textViewHeaderGame = (TextView) findViewById(R.id.textViewHeaderGame);
-        textViewContentGame = (TextView) findViewById(R.id.textViewContentGame);
-        textViewHeaderDistribution = (TextView) findViewById(R.id.textViewHeaderDistribution);
-        textViewContentDistribution = (TextView) findViewById(R.id.textViewContentDistribution);
-        textViewHeaderGamePlay = (TextView) findViewById(R.id.textViewHeaderGamePlay);
-        textViewContentGamePlay = (TextView) findViewById(R.id.textViewContentGamePlay);
-        textViewHeaderObjective = (TextView) findViewById(R.id.textViewHeaderObjective);
-        textViewContentObjective1 = (TextView) findViewById(R.id.textViewContentObjective1);
-        textViewContentObjective2 = (TextView) findViewById(R.id.textViewContentObjective2);
-        textViewContentObjective3 = (TextView) findViewById(R.id.textViewContentObjective3);
-        textViewHeaderScoring = (TextView) findViewById(R.id.textViewHeaderScoring);
-        textViewContentScoring = (TextView) findViewById(R.id.textViewContentScoring);
-        textViewHeaderReferences = (TextView) findViewById(R.id.textViewHeaderReferences);
-        textViewContentReferences1 = (TextView) findViewById(R.id.textViewContentReferences1);
-        textViewContentReferences2 = (TextView) findViewById(R.id.textViewContentReferences2);
+        textViewHeaderGame = findViewById(R.id.textViewHeaderGame);
+        textViewContentGame = findViewById(R.id.textViewContentGame);
+        textViewHeaderDistribution = findViewById(R.id.textViewHeaderDistribution);
+        textViewContentDistribution = findViewById(R.id.textViewContentDistribution);
+        textViewHeaderGamePlay = findViewById(R.id.textViewHeaderGamePlay);
+        textViewContentGamePlay = findViewById(R.id.textViewContentGamePlay);
+        textViewHeaderObjective = findViewById(R.id.textViewHeaderObjective);
+        textViewContentObjective1 = findViewById(R.id.textViewContentObjective1);
+        textViewContentObjective2 = findViewById(R.id.textViewContentObjective2);
+        textViewContentObjective3 = findViewById(R.id.textViewContentObjective3);
+        textViewHeaderScoring = findViewById(R.id.textViewHeaderScoring);
+        textViewContentScoring = findViewById(R.id.textViewContentScoring);
+        textViewHeaderReferences = findViewById(R.id.textViewHeaderReferences);
+        textViewContentReferences1 = findViewById(R.id.textViewContentReferences1);
+        textViewContentReferences2 = findViewById(R.id.textViewContentReferences2);
     }
 
     /**

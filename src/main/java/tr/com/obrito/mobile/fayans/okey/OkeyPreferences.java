@@ -20,7 +20,7 @@ public class OkeyPreferences extends PreferenceActivity {
 	/**
 	 * This is the same key the player name preference is looked up and read with below.
 	 */
-	public static final String prefParams1 = "player1";
+	public static final String PLAYER_NAME_KEY = "player1";
 
 	/** Called when the activity is first created. */
 	@Override
@@ -33,26 +33,26 @@ public class OkeyPreferences extends PreferenceActivity {
 
 		// PREFERENCE CATEGORY AND SINGLE PREFERENCE
 		PreferenceCategory topCategory = (PreferenceCategory) findPreference("cat1");
-		Preference justOneTime = (Preference) getPreferenceScreen().findPreference("justOneTime");
+		Preference justOneTime = getPreferenceScreen().findPreference("justOneTime");
 
 		// "justOneTime" is never shown on this screen. Both "cat1" and "justOneTime" must exist in
 		// the XML, or this throws.
 		topCategory.removePreference(justOneTime);
 
-		Preference customPref1 = (Preference) findPreference("player1");
-		Preference obssPref = (Preference) findPreference("obssPref");
+		Preference playerNamePref = findPreference("player1");
+		Preference obssPref = findPreference("obssPref");
 
 		// GET VERSION NAME INFO
-        Preference versionInfo = (Preference) findPreference("versionInfo");
+        Preference versionInfo = findPreference("versionInfo");
 
 		// title value is set
-		customPref1.setTitle(pref.getString("player1", getString(R.string.defaultPlayerNameOne)));
+		playerNamePref.setTitle(pref.getString("player1", getString(R.string.defaultPlayerNameOne)));
 
 		// preference change events
-		customPref1.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+		playerNamePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			// Returning true lets the new value be saved. reload starts a new copy of this screen,
 			// whose onCreate shows the stored name as the title, and closes this one.
-			public boolean onPreferenceChange(Preference arg0, Object arg1) {
+			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				reload();
 				return true;
 			}
@@ -71,7 +71,7 @@ public class OkeyPreferences extends PreferenceActivity {
 
 		// ------------------------------------------------------------------
 		obssPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 				try {
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.developer.example"));
 					startActivity(browserIntent);

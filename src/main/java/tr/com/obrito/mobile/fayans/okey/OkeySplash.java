@@ -36,8 +36,8 @@ public class OkeySplash extends Activity {
         isActive = true;
         
         // ANIME ASSIGNMENT START
-        RelativeLayout fl = (RelativeLayout) findViewById(R.id.intro);
-        fl.startAnimation(AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.intro));
+        RelativeLayout introLayout = findViewById(R.id.intro);
+        introLayout.startAnimation(AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.intro));
 
         try {
             splashThread = new Thread() {

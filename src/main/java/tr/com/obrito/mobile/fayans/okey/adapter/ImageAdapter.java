@@ -91,8 +91,8 @@ public class ImageAdapter extends BaseAdapter {
 
 	private Integer[] generateThumbIds() {
 		ArrayList<Integer> thumbs = new ArrayList<Integer>();
-		for (Tile i : getTiles()) {
-			thumbs.add(i.getImage());
+		for (Tile tile : getTiles()) {
+			thumbs.add(tile.getImage());
 		}
 		return thumbs.toArray(new Integer[0]);
 	}

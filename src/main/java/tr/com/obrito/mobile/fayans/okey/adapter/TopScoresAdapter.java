@@ -45,9 +45,9 @@ public class TopScoresAdapter extends ArrayAdapter<ScoreItem> {
 			itemRow = new ListItemRow();
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			rowView = inflater.inflate(R.layout.list_item_score, null, false);
-			itemRow.textViewRank = (TextView) rowView.findViewById(R.id.textViewRank);
-			itemRow.textViewName = (TextView) rowView.findViewById(R.id.textViewName);
-			itemRow.textViewScore = (TextView) rowView.findViewById(R.id.textViewScore);
+			itemRow.textViewRank = rowView.findViewById(R.id.textViewRank);
+			itemRow.textViewName = rowView.findViewById(R.id.textViewName);
+			itemRow.textViewScore = rowView.findViewById(R.id.textViewScore);
 
 			if (tournament) {
 				itemRow.textViewRank.setTextColor(context.getResources().getColor(R.color.tournamentRed));

@@ -58,7 +58,7 @@ public class ComputerPlayer extends Player {
 						this.getGame().getJoker(), this.getHand().getGroupList())) {
 			Utility.groupReplacer(this.getHand().getGroupList(),
 					this.getGame().getJoker());
-			gameView.cleanConsequtiveWinCount();
+			gameView.cleanConsecutiveWinCount();
 			// adaptiveLevel never rises above 3.
 			if (gameView.adaptiveLevel < 3) {
 				gameView.adaptiveLevel++;
@@ -67,7 +67,7 @@ public class ComputerPlayer extends Player {
 			// score doubles when colours are in use and the joker's colour is 0 or 3, so 4 becomes
 			// 8.
 			if (discardedTile.equals(this.getGame().getJoker())) {
-				GeneralHelper.makeToast3(this.getGame().getPlayers().get(turn).getName(),
+				GeneralHelper.makeToastWithName(this.getGame().getPlayers().get(turn).getName(),
 						R.string.hand_finished_okey, this.getGameView());
 				List<Tile> lastList = Board.tileList2Board(
 						this.getHand().getGroupList(), this.getGame()
@@ -79,7 +79,7 @@ public class ComputerPlayer extends Player {
 				}
 				this.getGameView().finishScreen(lastList, score);
 			} else {
-				GeneralHelper.makeToast3(this.getGame().getPlayers().get(turn).getName(),
+				GeneralHelper.makeToastWithName(this.getGame().getPlayers().get(turn).getName(),
 						R.string.hand_finished, this.getGameView());
 				List<Tile> lastList = Board.tileList2Board(
 						this.getHand().getGroupList(), this.getGame()

@@ -20,6 +20,7 @@ import tr.com.obrito.mobile.fayans.okey.OkeyGameScreen;
 import tr.com.obrito.mobile.fayans.okey.R;
 import tr.com.obrito.mobile.fayans.okey.accelerometer.AccelerometerManager;
 import tr.com.obrito.mobile.fayans.okey.util.GeneralHelper;
+import tr.com.obrito.mobile.fayans.okey.util.OkeyConstants;
 import tr.com.obrito.mobile.fayans.okey.view.CustomizeDialog;
 
 public class Game implements Serializable {
@@ -238,7 +239,7 @@ public class Game implements Serializable {
                         boolean hasFaceUpTile = HandController.checkFaceUpTile(getPlayers().get(i).getTileList(), faceUpTile);
                         if (hasFaceUpTile) {
                             isFaceUpTile = true;
-                            GeneralHelper.makeToast3(getPlayers().get(i).getName(), R.string.has_faceup, gameView);
+                            GeneralHelper.makeToastWithName(getPlayers().get(i).getName(), R.string.has_faceup, gameView);
                             ScoreBoard.setScores(getPlayers(), i, faceUpTilePoint);
                             setScores();
                         }
@@ -500,7 +501,7 @@ public class Game implements Serializable {
         // same sequence.
         if(isTournament()) {
             tournamentSeed = GeneralHelper.getLongSharedPref(gameView.getApplicationContext(), "TOURNAMENT_SEED_ACTIVE");
-            tournamentSeed += 60000;
+            tournamentSeed += OkeyConstants.TOURNAMENT_SEED_INCREMENT_COUNT;
             GeneralHelper.setLongSharedPref(gameView.getApplicationContext(), "TOURNAMENT_SEED_ACTIVE", tournamentSeed);
             playRound();
         } else

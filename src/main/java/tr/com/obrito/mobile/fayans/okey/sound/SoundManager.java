@@ -53,7 +53,7 @@ public class SoundManager {
 			volume = volume / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			// An id not loaded in the constructor gives null here, and unboxing it throws
 			// NullPointerException.
-			streamID = soundPool.play((Integer) soundPoolMap.get(soundID),
+			streamID = soundPool.play(soundPoolMap.get(soundID),
 					volume, volume, 1, 0, 1.0f);
 		}
 	}
@@ -77,17 +77,11 @@ public class SoundManager {
 		// FLAG_SHOW_UI also shows the system volume panel.
 		getAudioManager().adjustStreamVolume(AudioManager.STREAM_MUSIC,
 				AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
-		float volume = getAudioManager()
-				.getStreamVolume(AudioManager.STREAM_MUSIC);
-		volume = volume / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	}
 
 	public void decreaseVolume() {
 		getAudioManager().adjustStreamVolume(AudioManager.STREAM_MUSIC,
 				AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
-		float volume = getAudioManager()
-				.getStreamVolume(AudioManager.STREAM_MUSIC);
-		volume = volume / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	}
 
 	public void close(){

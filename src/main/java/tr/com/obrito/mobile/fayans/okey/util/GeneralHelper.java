@@ -36,7 +36,7 @@ public class GeneralHelper {
 	/**
 	 * Shows the player's name followed by the text of resId.
 	 */
-	public static void makeToast3(String name, int resId, Context context) {
+	public static void makeToastWithName(String name, int resId, Context context) {
 		Toast.makeText(context, name + " " + context.getString(resId), Toast.LENGTH_SHORT).show();
 	}
 

@@ -25,7 +25,7 @@ public class TipDialog extends Dialog  {
 	public TipDialog(Context context, int theme) {
 		super(context, theme);
 		setContentView(R.layout.dialog_tip);
-		tipView = (ImageView) findViewById(R.id.tipView);
+		tipView = findViewById(R.id.tipView);
 
 		this.setTitle("Tip of the day");
 

@@ -23,7 +23,7 @@ public class CustomizeDialog extends Dialog implements android.view.View.OnClick
     private OkeyGameScreen mActivity;
     private Button okButton;
     private Button cancelButton;
-    private ImageButton show_acvhievements_dialog;
+    private ImageButton showAchievementsButton;
 
     public CustomizeDialog(OkeyGameScreen context, boolean tournamentEnd) {
         super(context);
@@ -33,24 +33,24 @@ public class CustomizeDialog extends Dialog implements android.view.View.OnClick
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         setContentView(R.layout.dialog_endgame);
-        okButton = (Button) findViewById(R.id.okey_button);
+        okButton = findViewById(R.id.okey_button);
         okButton.setOnClickListener(this);
-        cancelButton = (Button) findViewById(R.id.okey_cancel_button);
+        cancelButton = findViewById(R.id.okey_cancel_button);
         cancelButton.setOnClickListener(this);
-        TextView textWinnerName = (TextView) findViewById(R.id.textWinnerName);
-        TextView textInfo = (TextView)findViewById(R.id.textInfo);
-        show_acvhievements_dialog = (ImageButton) findViewById(R.id.show_acvhievements_dialog);
+        TextView textWinnerName = findViewById(R.id.textWinnerName);
+        TextView textInfo = findViewById(R.id.textInfo);
+        showAchievementsButton = findViewById(R.id.show_acvhievements_dialog);
         // The achievements button is only shown and clickable while the API client exists and is
         // connected.
         if(context.getApiClient()!=null && context.getApiClient().isConnected()) {
-            show_acvhievements_dialog.setVisibility(View.VISIBLE);
-            show_acvhievements_dialog.setOnClickListener(this);
+            showAchievementsButton.setVisibility(View.VISIBLE);
+            showAchievementsButton.setOnClickListener(this);
         }
         // Comes after the connection check so a tournament end hides the button even when
         // connected.
         if(tournamentEnd){
             textWinnerName.setVisibility(View.GONE);
-            show_acvhievements_dialog.setVisibility(View.GONE);
+            showAchievementsButton.setVisibility(View.GONE);
             textInfo.setText(context.getString(R.string.tournament_time_finish));
         }
     }
@@ -58,7 +58,7 @@ public class CustomizeDialog extends Dialog implements android.view.View.OnClick
     public void onClick(View view) {
         if(view.getId() == cancelButton.getId()){
             mActivity.finish(true);
-        }else if (view.getId() == show_acvhievements_dialog.getId()) {
+        }else if (view.getId() == showAchievementsButton.getId()) {
             mActivity.startActivity(new Intent(mActivity, ShowGameServices.class));
             mActivity.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         } else {

@@ -27,9 +27,9 @@ public class TournamentWinDialog extends Dialog implements android.view.View.OnC
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         setContentView(R.layout.dialog_wintournament);
-        btnCancelTournament = (Button) findViewById(R.id.btn_cancel_tournament);
+        btnCancelTournament = findViewById(R.id.btn_cancel_tournament);
         btnCancelTournament.setOnClickListener(this);
-        btnNewGame = (Button) findViewById(R.id.btn_new_game);
+        btnNewGame = findViewById(R.id.btn_new_game);
         btnNewGame.setOnClickListener(this);
     }
 

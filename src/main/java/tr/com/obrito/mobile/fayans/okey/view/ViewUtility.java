@@ -12,8 +12,7 @@ public class ViewUtility {
      */
     public static TileView getSelectedView(GridView grd, int position)
     {
-        TileView osv = (TileView)grd.getChildAt(position);
-        return osv;
+        return (TileView)grd.getChildAt(position);
     }
 
     /**
