@@ -1189,15 +1189,15 @@ public class OkeyGameScreen extends BaseActivity
 						editorAchievements.putBoolean("HS_CONS_GAME_WINNER_TOURNAMENT", true);
 						editorAchievements.apply();
 					}
-					int achievement_hand_winner_count_tournament = sp.getInt("HS_CONS_WIN_10_GAMES_TOURNAMENT", 0);
+					int achievement_win_10_games_count_tournament = sp.getInt("HS_CONS_WIN_10_GAMES_TOURNAMENT", 0);
 					// The rank achievement is incremented while the stored count is at most 10.
 					// The count therefore stops at 11 and no increment happens after that.
-					if (achievement_hand_winner_count_tournament <= 10) {
+					if (achievement_win_10_games_count_tournament <= 10) {
 						incrementMilitaryRank(getResources().getString(
 								R.string.achievement_win_10_tournaments));
-						achievement_hand_winner_count_tournament++;
+						achievement_win_10_games_count_tournament++;
 						editorAchievements.putInt("HS_CONS_WIN_10_GAMES_TOURNAMENT",
-								achievement_hand_winner_count_tournament);
+								achievement_win_10_games_count_tournament);
 						editorAchievements.apply();
 					}
 					int achievement_win_3_games_in_a_row_count_tournament = sp.getInt("HS_CONS_WIN_3_GAMES_IN_A_ROW_COUNT_TOURNAMENT", 0);
@@ -1205,8 +1205,8 @@ public class OkeyGameScreen extends BaseActivity
 					boolean achievement_win_3_games_in_a_row_complete_tournament = sp.getBoolean(
 									"HS_CONS_WIN_3_GAMES_IN_A_ROW_COMPLETE_TOURNAMENT", false);
 					int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
-					// daysBeforeThisYear + dayOfYear counts local days since 1970, so the last day of a year and
-					// the first day of the next are one apart.
+					// daysBeforeThisYear + dayOfYear counts local days since 1970, so the last day of a
+					// year and the first day of the next are one apart.
 					int daysBeforeThisYear = (int) ((calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET)
 							+ calendar.get(Calendar.DST_OFFSET)) / 86400000L) - dayOfYear;
 					// The three-in-a-row streak is tracked only until it has been unlocked once.
